@@ -1,0 +1,167 @@
+package com.ixvofen.FakeTextMessage.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.button.MaterialButton;
+import com.ixvofen.FakeTextMessage.R;
+import com.ixvofen.FakeTextMessage.listeners.OnDoneListener;
+
+/**
+ * Edits one string and returns it, with the caller's tag, as RESULT_OK; closing the keyboard
+ * counts as done.
+ */
+public class TextEditorActivity extends AppCompatActivity {
+
+    public static final String KEY_TEXT = "key_text";
+    public static final String KEY_TAG = "key_tag";
+    public static final String KEY_TITLE = "key_title";
+
+    EditText textView;
+    MaterialButton done;
+    /**
+     * Echoed back unchanged so the caller can tell which item was edited; stays 0 when not
+     * supplied.
+     */
+    long tag;
+    Activity activity;
+
+    public static void openActivityForResult(Activity activity, String text, long tag, int requestCode) {
+        Intent intent = new Intent(activity, TextEditorActivity.class);
+        intent.putExtra(KEY_TEXT, text);
+        intent.putExtra(KEY_TAG, tag);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openActivityForResult(Activity activity, String text, long tag, String title, int requestCode) {
+        Intent intent = new Intent(activity, TextEditorActivity.class);
+        intent.putExtra(KEY_TEXT, text);
+        intent.putExtra(KEY_TAG, tag);
+        intent.putExtra(KEY_TITLE, title);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+
+    /**
+     * Always RESULT_OK, even when the text is empty or unchanged.
+     */
+    private void done() {
+        Intent intent = new Intent();
+        intent.putExtra(KEY_TEXT, textView.getText().toString());
+        intent.putExtra(KEY_TAG, tag);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        if (activity == null) return;
+        InputMethodManager inputMethodManager =
+                (InputMethodManager) activity.getSystemService(
+                        Activity.INPUT_METHOD_SERVICE);
+
+        View currentFocus = activity.getCurrentFocus();
+
+        if (currentFocus != null && inputMethodManager != null)
+            inputMethodManager.hideSoftInputFromWindow(
+                    currentFocus.getWindowToken(), 0);
+    }
+
+
+    /**
+     * The keyboard counts as shown when the visible frame is at least 148 dp shorter than the root
+     * view, e.g. 296 px at density 2.
+     */
+    private void setKeyboardVisibilityListener(final OnDoneListener<Boolean> listener) {
+        final View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private final int keyboardMinDp = 100;
+            private final int keyboardThresholdDp = 48 + keyboardMinDp;
+            private final Rect visibleFrame = new Rect();
+            // Holds the last reported visible state; starting false means a first layout without
+            // the keyboard reports nothing.
+            private boolean keyboardHidden;
+
+            @Override
+            public void onGlobalLayout() {
+                final int keyboardThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, keyboardThresholdDp, contentView.getResources().getDisplayMetrics());
+                contentView.getWindowVisibleDisplayFrame(visibleFrame);
+                int heightDiff = contentView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
+
+                // Confirm whether the keyboard is actually visible
+                boolean isKeyboardVisible = heightDiff >= keyboardThreshold;
+                // Only transitions are reported; repeated layouts in the same state are skipped.
+                if (isKeyboardVisible == keyboardHidden) {
+                    Log.i("Keyboard state", "Ignoring global layout change...");
+                    return;
+                }
+                keyboardHidden = isKeyboardVisible;
+                listener.onSuccess(isKeyboardVisible);
+            }
+        });
+    }
+
+    /**
+     * Back does not finish here; if the keyboard was open, its closing reaches done() through the
+     * visibility listener.
+     */
+    @Override
+    public void onBackPressed() {
+        hideSoftKeyboard(activity);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_editor);
+        activity = this;
+        textView = findViewById(R.id.text);
+        done = findViewById(R.id.done_btn);
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                hideSoftKeyboard(activity);
+                done();
+            }
+        });
+
+        if (getIntent().hasExtra(KEY_TEXT)) {
+            String text = getIntent().getStringExtra(KEY_TEXT);
+            textView.setText(text);
+            // Puts the cursor after the existing text.
+            textView.setSelection(textView.getText().length());
+        }
+        if (getIntent().hasExtra(KEY_TAG)) {
+            tag = getIntent().getLongExtra(KEY_TAG, 0);
+        }
+        if (getIntent().hasExtra(KEY_TITLE)) {
+            String title = getIntent().getStringExtra(KEY_TITLE);
+            TextView titleView = findViewById(R.id.title);
+            titleView.setText(title);
+            titleView.setVisibility(View.VISIBLE);
+
+        }
+
+        setKeyboardVisibilityListener(new OnDoneListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean keyboardShown) {
+                // Any way of closing the keyboard saves the text and finishes.
+                if (!keyboardShown) done();
+            }
+        });
+
+    }
+
+
+}

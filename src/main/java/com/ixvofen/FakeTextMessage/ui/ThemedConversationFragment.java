@@ -1,0 +1,99 @@
+package com.ixvofen.FakeTextMessage.ui;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.ixvofen.FakeTextMessage.Callback;
+import com.ixvofen.FakeTextMessage.MainActivity;
+import com.ixvofen.FakeTextMessage.R;
+import com.ixvofen.FakeTextMessage.model.Message;
+
+/**
+ * Adds a toolbar menu and logs each sent or received message before inserting it.
+ */
+public class ThemedConversationFragment extends ConversationFragment {
+
+
+
+    public ThemedConversationFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void B() {
+        super.B();
+        Log.d("resume","resume");
+    }
+
+    @Override
+    public void D() {
+        super.D();
+    }
+
+    public static ConversationFragment newInstance(){
+        ConversationFragment fragment = new ThemedConversationFragment();
+        Bundle args = new Bundle();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The menu is inflated after createView because toolbar is only assigned there.
+        View view= super.createView(inflater,container,0);
+        toolbar.a(R.menu.menu_1);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener(){
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.call:
+                        //log the call tap and show an ad
+                        ThemedConversationFragment.this.trackEvent("call_theme1");
+                        // The call item only logs and runs an ad, then returns false.
+                        return false;
+                    case R.id.more:
+                        // Guarded so a tap arriving without a host does nothing.
+                        if (n() != null)
+                            ((MainActivity) n()).expandBottomSheet();
+                        return true;
+
+
+                    default:
+                        break;
+                }
+                return false;
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    /**
+     * Same insert as the base method, with an analytics call first.
+     */
+    @Override
+    public void sendMessage(boolean sent) {
+        ((MainActivity) n()).getAnalytics().logMessage(1,sent);
+        viewModel.insertMessage(messageInput.getText().toString(), sent, takeCurrentImage(), new Callback<Message>() {
+            @Override
+            public void onResult(Message message) {
+
+            }
+        });
+        messageInput.setText("");
+    }
+
+
+
+}

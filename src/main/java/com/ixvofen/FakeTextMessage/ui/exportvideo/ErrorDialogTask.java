@@ -1,0 +1,19 @@
+package com.ixvofen.FakeTextMessage.ui.exportvideo;
+
+import com.ixvofen.FakeTextMessage.R;
+import com.ixvofen.FakeTextMessage.ui.InfoDialog;
+
+/** Show the render error dialog */
+class ErrorDialogTask implements Runnable {
+    private final EncodeResultListener listener;
+
+    ErrorDialogTask(EncodeResultListener listener) {this.listener = listener;}
+
+    /**
+     * Posted to the main thread from onFailure, because the dialog must be built there.
+     */
+    @Override
+    public void run() {
+        new InfoDialog(listener.job.owner.activity, R.string.render_failed, R.string.render_failed_body, R.drawable.ic_drafts_24px).show();
+    }
+}

@@ -1,0 +1,206 @@
+package com.ixvofen.FakeTextMessage.ui.exportvideo;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.coremedia.iso.boxes.Container;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.ixvofen.FakeTextMessage.Config;
+import com.ixvofen.FakeTextMessage.entities.Conversation;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.Channels;
+import java.nio.channels.WritableByteChannel;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import v4.d_2;
+import v4.h_2;
+
+import y4.a_2;
+import y4.b_2;
+import y4.e_2;
+
+public class SoundEncoder {
+    public Conversation conversation;
+    Callback callback;
+    boolean cancelRender = false;
+    Context context;
+
+    /*
+     * Creates a silent track lasting one message
+     * */
+    public h_2 generateSilenceForNoSound(a_2 sound) {
+        int silenceDuration = Conversation.SPEED_MS_PER_MESSAGE;
+        // Clamped so the silent track never gets a negative duration.
+        if (silenceDuration < 0) silenceDuration = 0;
+        return new e_2(sound, silenceDuration);
+    }
+
+
+    /*
+     * Inserts silence to pad short sounds, so that video and audio ends at same time
+     * */
+    public h_2 generateSilenceForTrack(a_2 audio) {
+        int silenceDuration;
+        // Scales the ratio by 1000 to get milliseconds, e.g. 88200 / 44100 * 1000 = 2000 ms.
+        int soundDuration = (int) (audio.getDuration() * 1000.0 / audio.i0().g());
+
+        Log.v("duration", "dur: " + (soundDuration));
+
+        int speedMS = Conversation.SPEED_MS_PER_MESSAGE;
+
+        // Padding fills the rest of the message slot, e.g. a 1500 ms slot with a 1000 ms sound
+        // gives 500 ms of padding.
+        silenceDuration = (int) (speedMS) - soundDuration;
+
+        // A sound longer than its slot gets no padding and is kept whole. Exactly zero still
+        // yields a zero-length padding track.
+        if (silenceDuration < 0) {
+            return null;
+        }
+        Log.v("duration", "delay: " + (silenceDuration));
+
+        return new e_2(audio, silenceDuration);
+    }
+
+
+    public SoundEncoder(Context context, Callback callback) {
+        this.callback = callback;
+        this.context = context;
+    }
+
+    public boolean addSound(File videoFile, File destFile) {
+        cancelRender = false;
+        boolean done;
+        try {
+            List<Integer> possibleSounds = conversation.getPossibleSoundIds();
+            // With no sound ids, the callback receives the untouched video and this returns false,
+            // the same value as the failure path.
+            if (possibleSounds.size() == 0) {
+                callback.onRendered(videoFile);
+                return false;
+            }
+
+            a_2 sound = null;
+
+            // Load sounds
+            Map<Integer, a_2> soundTracks = new HashMap<>();
+            for (int i = 0; i < possibleSounds.size(); i++) {
+                int soundId = possibleSounds.get(i);
+                // Sound ids are 1-based indexes into SOUND_RES. An out-of-range id throws, and the
+                // catch below falls back to the original video.
+                File soundFile = toCache(Config.SOUND_RES[(soundId - 1)], "temp_sound_" + soundId + ".aac");
+                sound = new a_2(new FileDataSourceImpl(soundFile));
+                soundTracks.put(soundId, sound);
+            }
+
+            // Open video
+            d_2 video = w4.a_2.a(new FileDataSourceImpl(videoFile));
+
+            List<h_2> tracks = video.g();
+            video.i(new LinkedList<>()); // remove all tracks we will create new tracks from the old
+
+            for (h_2 track : tracks) {
+                // Add parts from the original file
+                video.a(new b_2(track));
+            }
+
+            // sound is the last track loaded above. It is non-null here because at least one sound
+            // id exists.
+            h_2 silence = generateSilenceForNoSound(sound); // silence for messages without a sound
+
+            // Audio parts, one or two per message
+            List<h_2> audioTrackList = new ArrayList<>();
+
+
+            // Add audio
+            for (int i = 0; i < conversation.messages.size(); i++) {
+                if (conversation.messages.get(i).character != null && conversation.messages.get(i).character.hasSound()) {
+                    // Has sound
+                    sound = (a_2) soundTracks.get(conversation.messages.get(i).character.soundId);
+                    audioTrackList.add(sound);
+                    h_2 tsilence = generateSilenceForTrack(sound);
+                    if (tsilence != null) {
+                        // Insert silent padding, so that video and audio ends at same time, to prevent desync
+                        audioTrackList.add(tsilence);
+                    }
+                } else {
+                    // No sound
+                    audioTrackList.add(silence);
+                }
+
+            }
+            // One audio track is built from the parts in message order, so message i's audio
+            // starts after all earlier parts.
+            video.a(new b_2(audioTrackList.toArray(new h_2[0])));
+
+            Container out = new DefaultMp4Builder().build(video);
+
+            FileOutputStream fos = new FileOutputStream(destFile);
+            WritableByteChannel fc = Channels.newChannel(fos);
+            out.writeContainer(fc);
+
+            fos.close();
+            done = true;
+            callback.onRendered(destFile);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            done = false;
+            callback.onRendered(videoFile);
+        }
+
+        return done;
+    }
+
+    public void cancelRender() {
+        cancelRender = true;
+    }
+
+    /*
+     *  Sets the conversation from which the sound will rendered
+     */
+    public void setConversation(Conversation c) {
+        this.conversation = c;
+    }
+
+    /*
+     * Copies sound to cache, to add to movie
+     * */
+    public File toCache(int soundRes, String fileName) {
+        // The same fileName maps to the same cache file, so repeated calls overwrite it.
+        File cache = new File(context.getCacheDir() + File.separator + fileName);
+        try {
+            InputStream in = context.getResources().openRawResource(soundRes);
+            FileOutputStream out = new FileOutputStream(cache);
+            byte[] buff = new byte[1024];
+            int read = 0;
+
+            while ((read = in.read(buff)) > 0) {
+                out.write(buff, 0, read);
+            }
+
+            out.close();
+            in.close();
+            return cache;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Returns null only when copying raised an IOException.
+        return null;
+    }
+
+    public interface Callback {
+        void onRendered(File file);
+    }
+}
