@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Thin wrapper that sends one analytics event per user action. Events with no parameters still
@@ -21,7 +21,7 @@ public class Analytics {
 
     public void openSettings() {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("open_settings", bundle);
+        mFirebaseAnalytics.logEvent("open_settings", bundle);
     }
 
     /**
@@ -31,39 +31,39 @@ public class Analytics {
         Bundle bundle = new Bundle();
         bundle.putString("app", app);
         bundle.putString("where", where);
-        mFirebaseAnalytics.a("Facebook_page", bundle);
+        mFirebaseAnalytics.logEvent("Facebook_page", bundle);
     }
 
     public void logPinreel() {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("pinreel_settings", bundle);
+        mFirebaseAnalytics.logEvent("pinreel_settings", bundle);
     }
 
     public void logTwitterPage() {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("Twitter_page_settings", bundle);
+        mFirebaseAnalytics.logEvent("Twitter_page_settings", bundle);
     }
 
     public void setContactDetails() {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("set_contact_details", bundle);
+        mFirebaseAnalytics.logEvent("set_contact_details", bundle);
     }
 
     public void shareScreenshot() {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("share_screenshot", bundle);
+        mFirebaseAnalytics.logEvent("share_screenshot", bundle);
     }
 
     public void shareVideo() {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("share_video", bundle);
+        mFirebaseAnalytics.logEvent("share_video", bundle);
     }
 
 
     public void logClearMessages(String btn) {
         Bundle bundle = new Bundle();
         bundle.putString("where", btn);
-        mFirebaseAnalytics.a("clear_messages", bundle);
+        mFirebaseAnalytics.logEvent("clear_messages", bundle);
     }
 
     public void export(int videoSize) {
@@ -75,11 +75,11 @@ public class Analytics {
      */
     public void premiumOpened(String where) {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("premium_opened_" + where, bundle);
+        mFirebaseAnalytics.logEvent("premium_opened_" + where, bundle);
 
         // Also writes the same text to the crash log, so crash reports show which premium entry
         // point was used.
-        a_2.a().c("Premium screen opened - " + where);
+        FirebaseCrashlytics.getInstance().log("Premium screen opened - " + where);
     }
 
 
@@ -87,13 +87,13 @@ public class Analytics {
         Bundle bundle = new Bundle();
         bundle.putInt("theme", theme);
         bundle.putBoolean("sent", sent);
-        mFirebaseAnalytics.a("add_message", bundle);
+        mFirebaseAnalytics.logEvent("add_message", bundle);
     }
 
     public void placeholderBtn(String where) {
         Bundle bundle = new Bundle();
         bundle.putString("btn", where);
-        mFirebaseAnalytics.a("placeholder_btn", bundle);
+        mFirebaseAnalytics.logEvent("placeholder_btn", bundle);
     }
 
     /**
@@ -102,8 +102,8 @@ public class Analytics {
      */
     public void onBoardingChoice(String premium) {
         Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a("onboarding_" + premium, bundle);
-        a_2.a().c("onboarding_choice - " + premium);
+        mFirebaseAnalytics.logEvent("onboarding_" + premium, bundle);
+        FirebaseCrashlytics.getInstance().log("onboarding_choice - " + premium);
     }
 
 

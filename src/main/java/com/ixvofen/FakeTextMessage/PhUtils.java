@@ -6,7 +6,6 @@ import F6.l_2;
 import H6.b_2;
 import H6.g_2;
 
-import H8.a_2;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,6 +24,8 @@ import l6.s_2;
 import l6.u_2;
 
 import s6.d_2;
+
+import timber.log.Timber;
 
 /**
  * Static wrappers that keep all calls to the helper library in one class.
@@ -91,7 +92,7 @@ public class PhUtils {
     }
 
     public static void onHappyMoment(AppCompatActivity activity, int happyMomentSource) {
-        a_2.a("onHappyMoment: Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("onHappyMoment: Activity=%s", activity.getClass().getSimpleName());
         d_2.g(activity, -1, happyMomentSource);
     }
 
@@ -123,14 +124,14 @@ public class PhUtils {
     }
 
     public static void showInterstitialAd(Activity activity) {
-        a_2.a("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
         if (!hasActivePurchase()) {
             d_2.a_2.a(activity, null);
         }
     }
 
     public static void showInterstitialAdOnNextActivity(Activity activity) {
-        a_2.a("InterstitialAd: showInterstitialAdOnNextActivity(): Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("InterstitialAd: showInterstitialAdOnNextActivity(): Activity=%s", activity.getClass().getSimpleName());
         if (!hasActivePurchase()) {
             d_2.a_2.b(activity);
         }
@@ -149,7 +150,7 @@ public class PhUtils {
     }
 
     public static void showRewardedAd(Activity activity, u_2 rewardedCallback, s_2 dismissCallback) {
-        a_2.a("InterstitialAd: showRewardedAd(): Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("InterstitialAd: showRewardedAd(): Activity=%s", activity.getClass().getSimpleName());
         // With an active purchase, neither rewardedCallback nor dismissCallback is invoked by this
         // method, so callers waiting on them must check hasActivePurchase themselves.
         if (!hasActivePurchase()) {

@@ -31,6 +31,7 @@ public class PrefDao {
     public static String KEY_CONTACT_NAME = "contact_name";
     public static String KEY_CONTACT_NUMBER = "contact_number";
     public static String KEY_PURCHASE_DETAILS = "purchase_details";
+    public static String KEY_PERSONALISED_ADS = "personalised_ads";
 
 
     Context context;
@@ -210,8 +211,12 @@ public class PrefDao {
     /**
      * The stored string is what getPurchaseDetails() later parses back into a Purchase.
      */
+    public void setPersonalisedAds(boolean personalisedAds) {
+        savePref(context, personalisedAds, KEY_PERSONALISED_ADS);
+    }
+
     public void setPurchaseDetails(Purchase purchase) {
-        savePref(context,purchase.b(), KEY_PURCHASE_DETAILS);
+        savePref(context,purchase.getOriginalJson(), KEY_PURCHASE_DETAILS);
     }
 
     public void setSelectedLeftCharId(long selectedCharId) {

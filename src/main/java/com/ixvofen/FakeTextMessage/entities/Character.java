@@ -3,6 +3,9 @@ package com.ixvofen.FakeTextMessage.entities;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.Utils;
 import com.ixvofen.FakeTextMessage.helpers.ImageHelper;
@@ -14,7 +17,9 @@ import java.util.Random;
  * colorId and soundId are 1-based indexes into their tables, with 0 meaning none; a null avatarId
  * makes isAvatar() false.
  */
+@Entity(tableName = "characters")
 public class Character {
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
     public String name;

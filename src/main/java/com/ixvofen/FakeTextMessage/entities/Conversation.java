@@ -2,6 +2,10 @@ package com.ixvofen.FakeTextMessage.entities;
 
 import android.content.Context;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.helpers.ImageHelper;
 
@@ -12,10 +16,12 @@ import java.util.List;
 /**
  * entity for conversation
  */
+@Entity(tableName = "conversations")
 public class Conversation {
     /**
      * Database Id
      */
+    @PrimaryKey(autoGenerate = true)
     public long id;
     /**
      * name of background image file
@@ -28,6 +34,7 @@ public class Conversation {
     /**
      * Messages that belong to the conversation
      */
+    @Ignore
     public List<Message> messages = new ArrayList<>();
 
     /**

@@ -1,12 +1,18 @@
 package com.ixvofen.FakeTextMessage.entities;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
 /**
  * Message Entity
  */
+@Entity(tableName = "messages")
 public class Message {
     /**
      * Id for database
      */
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
     /**
@@ -38,6 +44,7 @@ public class Message {
     /**
      * the character sending the message
      */
+    @Ignore
     public Character character;
 
 }

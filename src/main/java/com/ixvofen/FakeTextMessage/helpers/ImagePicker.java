@@ -6,9 +6,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
-import androidx.core.content.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import b6.a_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 /**
  * Opens the picker for a single image once read permission is held. If permission is missing, the
@@ -30,12 +33,12 @@ public class ImagePicker {
      * false, so the caller must wait for the result callback.
      */
     public static boolean checkPermission(final Activity activity) {
-        if (b_2.a(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
-            if (androidx.core.app.b_2.x(activity,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                 // Show an explanation to the user *asynchronously* -- don't block
@@ -49,7 +52,7 @@ public class ImagePicker {
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int i) {
-                                androidx.core.app.b_2.u(activity,
+                                ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                             }
@@ -62,7 +65,7 @@ public class ImagePicker {
 
                 // No explanation needed, we can request the permission.
 
-                androidx.core.app.b_2.u(activity,
+                ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
@@ -102,14 +105,14 @@ public class ImagePicker {
             this.requestCode=requestCode;
             return;
         }
-        Z5.a_2.c(activity)
-                .a(Z5.b_2.ofImage())
-                .a(false)
-                .d(1)
-                .f(false)
-                .e(1)
-                .c(new a_2())
-                .b(requestCode);
+        Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .showPreview(false)
+                .restrictOrientation(1)
+                .imageEngine(new GlideEngine())
+                .forResult(requestCode);
 
     }
 }

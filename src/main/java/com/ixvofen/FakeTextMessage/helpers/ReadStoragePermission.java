@@ -4,13 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.ixvofen.FakeTextMessage.listeners.OnDoneListener;
 
 import java.util.Random;
 
-import v0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Requests WRITE_EXTERNAL_STORAGE. The result only arrives if the activity forwards
@@ -33,24 +35,24 @@ public class ReadStoragePermission {
     public void askPermission(Object tag) {
         // The tag is returned to the listener on grant. A later call overwrites it.
         this.tag = tag;
-        if (b_2.x(activity,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
             // The request is sent only from the dialog's callback.
-            f_2.d_2 dialogBuilder = new f_2.d_2(activity).a(androidx.core.content.b_2.c(activity , 2131099744)).t(2131886083).e(2131886081).q(2131886080).n(2131886082).p(new f_2.i_2() {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity).backgroundColor(ContextCompat.getColor(activity , 2131099744)).title(2131886083).content(2131886081).positiveText(2131886080).negativeText(2131886082).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, v0.b_2 which) {
-                    b_2.u(activity,
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    ActivityCompat.requestPermissions(activity,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
                 }
             });
-            dialogBuilder.s();
+            dialogBuilder.show();
 
         } else {
-            b_2.u(activity,
+            ActivityCompat.requestPermissions(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
@@ -60,7 +62,7 @@ public class ReadStoragePermission {
     }
 
     public boolean isPermissionGranted() {
-        return androidx.core.content.b_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

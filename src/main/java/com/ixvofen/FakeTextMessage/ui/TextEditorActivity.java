@@ -2,13 +2,8 @@ package com.ixvofen.FakeTextMessage.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
-import android.util.Log;
-import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.button.MaterialButton;
 import com.ixvofen.FakeTextMessage.R;
+import com.ixvofen.FakeTextMessage.Utils;
 import com.ixvofen.FakeTextMessage.listeners.OnDoneListener;
 
 /**
@@ -79,37 +75,8 @@ public class TextEditorActivity extends AppCompatActivity {
     }
 
 
-    /**
-     * The keyboard counts as shown when the visible frame is at least 148 dp shorter than the root
-     * view, e.g. 296 px at density 2.
-     */
     private void setKeyboardVisibilityListener(final OnDoneListener<Boolean> listener) {
-        final View contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            private final int keyboardMinDp = 100;
-            private final int keyboardThresholdDp = 48 + keyboardMinDp;
-            private final Rect visibleFrame = new Rect();
-            // Holds the last reported visible state; starting false means a first layout without
-            // the keyboard reports nothing.
-            private boolean keyboardHidden;
-
-            @Override
-            public void onGlobalLayout() {
-                final int keyboardThreshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, keyboardThresholdDp, contentView.getResources().getDisplayMetrics());
-                contentView.getWindowVisibleDisplayFrame(visibleFrame);
-                int heightDiff = contentView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
-
-                // Confirm whether the keyboard is actually visible
-                boolean isKeyboardVisible = heightDiff >= keyboardThreshold;
-                // Only transitions are reported; repeated layouts in the same state are skipped.
-                if (isKeyboardVisible == keyboardHidden) {
-                    Log.i("Keyboard state", "Ignoring global layout change...");
-                    return;
-                }
-                keyboardHidden = isKeyboardVisible;
-                listener.onSuccess(isKeyboardVisible);
-            }
-        });
+        Utils.setKeyboardVisibilityListener(this, listener);
     }
 
     /**

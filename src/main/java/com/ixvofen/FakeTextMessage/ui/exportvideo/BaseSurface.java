@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.google.firebase.crashlytics.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * SurfaceView that runs its own draw thread while the surface exists and draws at most about 24
@@ -206,7 +206,7 @@ public class BaseSurface extends SurfaceView implements
         } catch (Exception e) {
             Log.e(LOGTAG, "Exception while locking/unlocking  ->  " + e);
             e.printStackTrace();
-            a_2.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         /*
          * Clean up code, when stopping the drawing thread

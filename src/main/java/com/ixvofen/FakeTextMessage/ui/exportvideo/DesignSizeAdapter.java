@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
-import androidx.core.content.b_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvofen.FakeTextMessage.Config;
@@ -19,7 +19,7 @@ import com.ixvofen.FakeTextMessage.R;
  * DESIGN_SIZES_HEIGHT[i], so both arrays must be at least as long as that string array. The
  * selected row is drawn in white.
  */
-public class DesignSizeAdapter extends RecyclerView.g_2<RecyclerView.C_2> {
+public class DesignSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ItemClickListener mClickListener;
     private LayoutInflater mInflater;
@@ -44,7 +44,7 @@ public class DesignSizeAdapter extends RecyclerView.g_2<RecyclerView.C_2> {
     }
 
     @Override
-    public RecyclerView.C_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         View v= inflater.inflate(R.layout.design_size_item, parent, false);
@@ -56,29 +56,29 @@ public class DesignSizeAdapter extends RecyclerView.g_2<RecyclerView.C_2> {
 
     // binds the data to the TextView in each cell
     @Override
-    public void onBindViewHolder(RecyclerView.C_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final NormalViewHolder holder = (NormalViewHolder) viewHolder;
         holder.text.setText(items[position]);
 
         // Rebuilt on every bind because row views are reused. For example, a width of 1080 and a
         // height of 1920 give "1080:1920" for the shape and "1080x1920" as the label.
-        d_2 constraints=new d_2();
-        constraints.g(holder.constraintLayout);
-        constraints.u(holder.shape.getId(),Config.DESIGN_SIZES_WIDTH[position]+":"+Config.DESIGN_SIZES_HEIGHT[position]);
-        constraints.c(holder.constraintLayout);
+        ConstraintSet constraints=new ConstraintSet();
+        constraints.clone(holder.constraintLayout);
+        constraints.setDimensionRatio(holder.shape.getId(),Config.DESIGN_SIZES_WIDTH[position]+":"+Config.DESIGN_SIZES_HEIGHT[position]);
+        constraints.applyTo(holder.constraintLayout);
 
         holder.resolution.setText(Config.DESIGN_SIZES_WIDTH[position]+"x"+Config.DESIGN_SIZES_HEIGHT[position]);
 
         // Both branches set every color and the background, so a reused row never keeps the look
         // of the row it showed before.
         if(selected==position){
-            holder.text.setTextColor(b_2.c(activity,R.color.white));
-            holder.resolution.setTextColor(b_2.c(activity,R.color.white));
-            holder.shape.setBackground(b_2.e(activity,R.drawable.ic_square_white_2));
+            holder.text.setTextColor(ContextCompat.getColor(activity,R.color.white));
+            holder.resolution.setTextColor(ContextCompat.getColor(activity,R.color.white));
+            holder.shape.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_square_white_2));
         }else{
-            holder.text.setTextColor(b_2.c(activity,R.color.primary_text));
-            holder.resolution.setTextColor(b_2.c(activity,R.color.primary_text));
-            holder.shape.setBackground(b_2.e(activity,R.drawable.ic_square_black_2));
+            holder.text.setTextColor(ContextCompat.getColor(activity,R.color.primary_text));
+            holder.resolution.setTextColor(ContextCompat.getColor(activity,R.color.primary_text));
+            holder.shape.setBackground(ContextCompat.getDrawable(activity,R.drawable.ic_square_black_2));
         }
     }
 
@@ -105,7 +105,7 @@ public class DesignSizeAdapter extends RecyclerView.g_2<RecyclerView.C_2> {
     }
 
 
-    public class NormalViewHolder extends RecyclerView.C_2 implements View.OnClickListener{
+    public class NormalViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         ConstraintLayout constraintLayout;
         TextView text;
         View shape;

@@ -101,7 +101,7 @@ public class Renderer {
         //Toolbar
         toolbar = itemView.findViewById(R.id.toolbar);
         if (toolbar != null)
-            toolbar.x(Config.THEME_MENU[theme]);
+            toolbar.inflateMenu(Config.THEME_MENU[theme]);
         // title may be absent from a theme layout; findViewById then returns null, which
         // renderFrame checks.
         try {

@@ -6,7 +6,13 @@ import android.util.Log;
 import com.coremedia.iso.boxes.Container;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.googlecode.mp4parser.authoring.tracks.SilenceTrackImpl;
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.entities.Conversation;
 
@@ -22,13 +28,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import v4.d_2;
-import v4.h_2;
-
-import y4.a_2;
-import y4.b_2;
-import y4.e_2;
-
 public class SoundEncoder {
     public Conversation conversation;
     Callback callback;
@@ -38,21 +37,21 @@ public class SoundEncoder {
     /*
      * Creates a silent track lasting one message
      * */
-    public h_2 generateSilenceForNoSound(a_2 sound) {
+    public Track generateSilenceForNoSound(AACTrackImpl sound) {
         int silenceDuration = Conversation.SPEED_MS_PER_MESSAGE;
         // Clamped so the silent track never gets a negative duration.
         if (silenceDuration < 0) silenceDuration = 0;
-        return new e_2(sound, silenceDuration);
+        return new SilenceTrackImpl(sound, silenceDuration);
     }
 
 
     /*
      * Inserts silence to pad short sounds, so that video and audio ends at same time
      * */
-    public h_2 generateSilenceForTrack(a_2 audio) {
+    public Track generateSilenceForTrack(AACTrackImpl audio) {
         int silenceDuration;
         // Scales the ratio by 1000 to get milliseconds, e.g. 88200 / 44100 * 1000 = 2000 ms.
-        int soundDuration = (int) (audio.getDuration() * 1000.0 / audio.i0().g());
+        int soundDuration = (int) (audio.getDuration() * 1000.0 / audio.getTrackMetaData().getTimescale());
 
         Log.v("duration", "dur: " + (soundDuration));
 
@@ -69,7 +68,7 @@ public class SoundEncoder {
         }
         Log.v("duration", "delay: " + (silenceDuration));
 
-        return new e_2(audio, silenceDuration);
+        return new SilenceTrackImpl(audio, silenceDuration);
     }
 
 
@@ -90,45 +89,45 @@ public class SoundEncoder {
                 return false;
             }
 
-            a_2 sound = null;
+            AACTrackImpl sound = null;
 
             // Load sounds
-            Map<Integer, a_2> soundTracks = new HashMap<>();
+            Map<Integer, AACTrackImpl> soundTracks = new HashMap<>();
             for (int i = 0; i < possibleSounds.size(); i++) {
                 int soundId = possibleSounds.get(i);
                 // Sound ids are 1-based indexes into SOUND_RES. An out-of-range id throws, and the
                 // catch below falls back to the original video.
                 File soundFile = toCache(Config.SOUND_RES[(soundId - 1)], "temp_sound_" + soundId + ".aac");
-                sound = new a_2(new FileDataSourceImpl(soundFile));
+                sound = new AACTrackImpl(new FileDataSourceImpl(soundFile));
                 soundTracks.put(soundId, sound);
             }
 
             // Open video
-            d_2 video = w4.a_2.a(new FileDataSourceImpl(videoFile));
+            Movie video = MovieCreator.build(new FileDataSourceImpl(videoFile));
 
-            List<h_2> tracks = video.g();
-            video.i(new LinkedList<>()); // remove all tracks we will create new tracks from the old
+            List<Track> tracks = video.getTracks();
+            video.setTracks(new LinkedList<>()); // remove all tracks we will create new tracks from the old
 
-            for (h_2 track : tracks) {
+            for (Track track : tracks) {
                 // Add parts from the original file
-                video.a(new b_2(track));
+                video.addTrack(new AppendTrack(track));
             }
 
             // sound is the last track loaded above. It is non-null here because at least one sound
             // id exists.
-            h_2 silence = generateSilenceForNoSound(sound); // silence for messages without a sound
+            Track silence = generateSilenceForNoSound(sound); // silence for messages without a sound
 
             // Audio parts, one or two per message
-            List<h_2> audioTrackList = new ArrayList<>();
+            List<Track> audioTrackList = new ArrayList<>();
 
 
             // Add audio
             for (int i = 0; i < conversation.messages.size(); i++) {
                 if (conversation.messages.get(i).character != null && conversation.messages.get(i).character.hasSound()) {
                     // Has sound
-                    sound = (a_2) soundTracks.get(conversation.messages.get(i).character.soundId);
+                    sound = (AACTrackImpl) soundTracks.get(conversation.messages.get(i).character.soundId);
                     audioTrackList.add(sound);
-                    h_2 tsilence = generateSilenceForTrack(sound);
+                    Track tsilence = generateSilenceForTrack(sound);
                     if (tsilence != null) {
                         // Insert silent padding, so that video and audio ends at same time, to prevent desync
                         audioTrackList.add(tsilence);
@@ -141,7 +140,7 @@ public class SoundEncoder {
             }
             // One audio track is built from the parts in message order, so message i's audio
             // starts after all earlier parts.
-            video.a(new b_2(audioTrackList.toArray(new h_2[0])));
+            video.addTrack(new AppendTrack(audioTrackList.toArray(new Track[0])));
 
             Container out = new DefaultMp4Builder().build(video);
 

@@ -20,10 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.T_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.OnEventListener;
 import com.ixvofen.FakeTextMessage.PhUtils;
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
 	Context context;
 	Activity activity;
 	MediaPlayer mediaPlayer;
-	g_2 placeholderOptions;
+	RequestOptions placeholderOptions;
 
 	public void play(int soundId) {
 		// Stop a sound that is still playing so two character sounds never overlap.
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 	public void addMessage(boolean asRight) {
 		// This is sent to every attached MessengerFragment. false adds the message on the left
 		// character's side and true on the right.
-		List<Fragment> mFragments = getSupportFragmentManager().u0();
+		List<Fragment> mFragments = getSupportFragmentManager().getFragments();
 		for (Fragment fragment : mFragments) {
 			if (fragment instanceof MessengerFragment) {
 				((MessengerFragment) fragment).addMessage(asRight);
@@ -131,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every attached fragment receives every result, so each one must check requestCode
 		// itself.
-		List<Fragment> mFragments = getSupportFragmentManager().u0();
+		List<Fragment> mFragments = getSupportFragmentManager().getFragments();
 		for (Fragment fragment : mFragments) {
 			fragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -161,10 +162,10 @@ public class MainActivity extends AppCompatActivity {
 		context = this;
 		activity = this;
 
-		g_2 placeHolderRequestOptions = new g_2().c().f0(200, 200).j(R.drawable.ic_placeholder_avatar);
-		placeholderOptions = g_2.w0().g0(R.drawable.ic_placeholder_avatar);
+		RequestOptions placeHolderRequestOptions = new RequestOptions().centerCrop().override(200, 200).error(R.drawable.ic_placeholder_avatar);
+		placeholderOptions = RequestOptions.centerCropTransform().placeholder(R.drawable.ic_placeholder_avatar);
 
-		mainViewModel = new T_2(this).a(MainViewModel.class);
+		mainViewModel = new ViewModelProvider(this).get(MainViewModel.class);
 		back = findViewById(R.id.messengerBack);
 		vpPager = findViewById(R.id.vpPager);
 		messengerPagerAdapter = new MessengerPagerAdapter(getSupportFragmentManager());
@@ -172,16 +173,16 @@ public class MainActivity extends AppCompatActivity {
 		// This sets the colour for the first page, since the page listener only fires on a change.
 		setStatusColor(messengerPagerAdapter.getStatusColor(0, context));
 
-		vpPager.b(new ViewPager.j_2() {
+		vpPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void h(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
-			public void c(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			// A swipe to another page selects that page's theme.
-			public void b(int page) {
+			public void onPageSelected(int page) {
 				Log.v("PAGE", "page:" + page);
 				mainViewModel.setTheme(page, true);
 
@@ -374,8 +375,8 @@ public class MainActivity extends AppCompatActivity {
 					char1Name.setText(SelectedCharacterLeft.name);
 
 					(SelectedCharacterLeft.isAvatar() ?
-							com.bumptech.glide.b_2.u(context).s(SelectedCharacterLeft.getAvatarRes()) :
-							com.bumptech.glide.b_2.u(context).r(SelectedCharacterLeft.getAvatarImageFile(context))).a(placeholderOptions).K0(char1Img);
+							Glide.with(context).load(SelectedCharacterLeft.getAvatarRes()) :
+							Glide.with(context).load(SelectedCharacterLeft.getAvatarImageFile(context))).apply(placeholderOptions).into(char1Img);
 					char1Img.setVisibility(View.VISIBLE);
 					charBack1.setVisibility(View.VISIBLE);
 				} else {
@@ -389,8 +390,8 @@ public class MainActivity extends AppCompatActivity {
 					char2Name.setText(SelectedCharacterRight.name);
 
 					(SelectedCharacterRight.isAvatar() ?
-							com.bumptech.glide.b_2.u(context).s(SelectedCharacterRight.getAvatarRes()) :
-							com.bumptech.glide.b_2.u(context).r(SelectedCharacterRight.getAvatarImageFile(context))).a(placeholderOptions).K0(char2Img);
+							Glide.with(context).load(SelectedCharacterRight.getAvatarRes()) :
+							Glide.with(context).load(SelectedCharacterRight.getAvatarImageFile(context))).apply(placeholderOptions).into(char2Img);
 					char2Img.setVisibility(View.VISIBLE);
 					charBack2.setVisibility(View.VISIBLE);
 				} else {
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
 				// updated to the same position.
 				setStatusColor(messengerPagerAdapter.getStatusColor(position, context));
 				invalidateFragmentMenus(position);
-				List<Fragment> mFragments = getSupportFragmentManager().u0();
+				List<Fragment> mFragments = getSupportFragmentManager().getFragments();
 				for (Fragment fragment : mFragments) {
 					if (fragment instanceof MessengerFragment) {
 						((MessengerFragment) fragment).onSelected(position);
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		List<Fragment> mFragments = getSupportFragmentManager().u0();
+		List<Fragment> mFragments = getSupportFragmentManager().getFragments();
 		// Fragments see the permission result before the activity's own handling.
 		for (Fragment fragment : mFragments) {
 			fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);

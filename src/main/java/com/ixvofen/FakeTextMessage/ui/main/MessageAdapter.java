@@ -18,10 +18,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.card.MaterialCardView;
 import com.ixvofen.FakeTextMessage.Formatter;
 import com.ixvofen.FakeTextMessage.R;
-import com.ixvofen.FakeTextMessage.Utils;
 import com.ixvofen.FakeTextMessage.entities.Message;
 import com.ixvofen.FakeTextMessage.entities.Theme;
 import com.ixvofen.FakeTextMessage.helpers.CircleTransform;
+import com.ixvofen.FakeTextMessage.helpers.General;
 import com.ixvofen.FakeTextMessage.helpers.ImageHelper;
 import com.ixvofen.FakeTextMessage.repositories.ThemeRepository;
 
@@ -72,7 +72,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         connectedLayoutParams.setMargins(0, 0, 0, 0);
 
         // override caps the decoded avatar at 200 by 200 pixels.
-        placeholderOptions = new RequestOptions().c().override(200, 200).j(R.drawable.ic_avatar_default).g0(R.drawable.ic_avatar_default);
+        placeholderOptions = new RequestOptions().centerCrop().override(200, 200).error(R.drawable.ic_avatar_default).placeholder(R.drawable.ic_avatar_default);
     }
 
     public void addItems(List<Message> messages) {
@@ -171,7 +171,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 receivedViewHolder.dateCard.setBackground(null);
             }
-            receivedViewHolder.bubbleCard.setRadius(Utils.DPtoPX(theme.receiveBubbleCornerRadiusDp, context));
+            receivedViewHolder.bubbleCard.setRadius(General.convertDpToPixel(theme.receiveBubbleCornerRadiusDp, context));
             //Set custom character color if any
             if (message.character != null && message.character.hasColor()) {
                 // A stroke width of 0 hides the theme stroke behind the character colour.
@@ -184,7 +184,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 receivedViewHolder.messageText.setTextColor(theme.receiveBubbleTextColor);
                 receivedViewHolder.bubbleCard.setCardBackgroundColor(theme.receiveBubbleBackgroundColor);
                 receivedViewHolder.bubbleCard.setStrokeColor(theme.receiveBubbleStrokeColor);
-                receivedViewHolder.bubbleCard.setStrokeWidth((int) Utils.DPtoPX(theme.receiveBubbleStrokeWidthDp, context));
+                receivedViewHolder.bubbleCard.setStrokeWidth((int) General.convertDpToPixel(theme.receiveBubbleStrokeWidthDp, context));
             }
 
         } else {
@@ -252,7 +252,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             //Set theme
-            sentViewHolder.bubbleCard.setRadius(Utils.DPtoPX(theme.sentBubbleCornerRadiusDp, context));
+            sentViewHolder.bubbleCard.setRadius(General.convertDpToPixel(theme.sentBubbleCornerRadiusDp, context));
             if (theme.dateHasBackground) {
                 sentViewHolder.dateCard.setCardBackgroundColor(theme.dateBackColor);
             } else {
@@ -267,7 +267,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 sentViewHolder.messageText.setTextColor(theme.sentBubbleTextColor);
                 sentViewHolder.bubbleCard.setCardBackgroundColor(theme.sentBubbleBackgroundColor);
                 sentViewHolder.bubbleCard.setStrokeColor(theme.sentBubbleStrokeColor);
-                sentViewHolder.bubbleCard.setStrokeWidth((int) Utils.DPtoPX(theme.sentBubbleStrokeWidthDp, context));
+                sentViewHolder.bubbleCard.setStrokeWidth((int) General.convertDpToPixel(theme.sentBubbleStrokeWidthDp, context));
             }
         }
     }

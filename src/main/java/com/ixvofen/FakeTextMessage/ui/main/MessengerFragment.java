@@ -1,7 +1,5 @@
 package com.ixvofen.FakeTextMessage.ui.main;
 
-import Z5.a_2;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,15 +16,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.activity.result.b_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.request.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.button.MaterialButton;
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.OnEventListener;
@@ -45,14 +48,13 @@ import com.ixvofen.FakeTextMessage.helpers.ReadStoragePermission;
 import com.ixvofen.FakeTextMessage.listeners.OnDoneListener;
 import com.ixvofen.FakeTextMessage.repositories.ThemeRepository;
 import com.ixvofen.FakeTextMessage.ui.customiseChat.CustomiseChatActivity;
-
-import d.c_2;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import v0.f_2;
 
 /**
  * Base screen for one chat theme. Each subclass passes its own theme number to init and checks
@@ -82,7 +84,7 @@ public class MessengerFragment extends Fragment {
     /*current image attached*/
     static Bitmap currentAttachImage;
 
-    b_2<d_2> pickMedia;
+    ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
 
     /**
      * The launcher is registered here because AndroidX requires registerForActivityResult to be
@@ -91,7 +93,7 @@ public class MessengerFragment extends Fragment {
     public MessengerFragment() {
         // Registers a photo picker activity launcher in single-select mode.
         pickMedia =
-                registerForActivityResult(new c_2(), uri -> {
+                registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
                     // The uri is null when the user leaves the picker without choosing anything.
                     if (uri != null) {
                         Log.d("PhotoPicker", "Selected URI: " + uri);
@@ -119,12 +121,12 @@ public class MessengerFragment extends Fragment {
      * first 30 characters followed by "...".
      */
     private void openMessageLongClickMenu(final Message message){
-        new f_2.d_2(getContext())
-                .u(message.message.length()>30?(message.message.substring(0,30)+"..."):message.message)
-                .k(R.array.message_options)
-                .m(new f_2.g_2() {
+        new MaterialDialog.Builder(getContext())
+                .title(message.message.length()>30?(message.message.substring(0,30)+"..."):message.message)
+                .items(R.array.message_options)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                        @Override
-                       public void a(f_2 dialog, View itemView, int position, CharSequence text) {
+                       public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                            // The positions must follow the item order of R.array.message_options:
                            // remove, change time, change text, remove all.
                            switch (position){
@@ -168,7 +170,7 @@ public class MessengerFragment extends Fragment {
                        }
                    }
                 )
-                .s();
+                .show();
     }
     /**
      * Only the fragment whose theme matches the stored theme id adds the message. The others
@@ -191,15 +193,15 @@ public class MessengerFragment extends Fragment {
     }
 
     public void changeTextDialog(final Message message) {
-        new f_2.d_2(getActivity())
-                .u(getResources().getString(R.string.change_text))
-                .j(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        new MaterialDialog.Builder(getActivity())
+                .title(getResources().getString(R.string.change_text))
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 )
-                .o(getResources().getString(android.R.string.cancel))
-                .r(getResources().getString(R.string.save))
-                .i(getResources().getString(R.string.text), "", false, new f_2.f_3() {
+                .negativeText(getResources().getString(android.R.string.cancel))
+                .positiveText(getResources().getString(R.string.save))
+                .input(getResources().getString(R.string.text), "", false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         final String text = input.toString();
                         getViewModel().changeText(message.id, text, new OnEventListener<Long>() {
                             @Override
@@ -214,13 +216,13 @@ public class MessengerFragment extends Fragment {
                         });
                     }
                 })
-                .c(new DialogInterface.OnCancelListener() {
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
 
                     }
                 })
-                .s();
+                .show();
     }
 
 
@@ -398,9 +400,9 @@ public class MessengerFragment extends Fragment {
 
     public void launchPhotoPicker() {
         // Launch the photo picker and let the user choose only images.
-        pickMedia.a(new d_2.a_2()
-                .b(c_2.c_3.a)
-                .a());
+        pickMedia.launch(new PickVisualMediaRequest.Builder()
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                .build());
     }
 
     /**
@@ -408,16 +410,16 @@ public class MessengerFragment extends Fragment {
      * the user has moved on.
      */
     public void loadPhoto(Uri fileUri){
-        g_2 options = new g_2()
-                .c()
-                .f0(300, 300);
-        com.bumptech.glide.b_2.u(getContext())
-                .j()
-                .a(options)
-                .M0(fileUri)
-                .G0(new W0.g_2<Bitmap>() {
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .override(300, 300);
+        Glide.with(getContext())
+                .asBitmap()
+                .apply(options)
+                .load(fileUri)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void d(Bitmap bitmap, X0.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         setCurrentImage(bitmap);
                     }
                 });
@@ -431,7 +433,7 @@ public class MessengerFragment extends Fragment {
             if (data != null) {
                 List<Uri> mSelected;
                 // Obtain results of selected media form data
-                mSelected = a_2.g(data);
+                mSelected = Matisse.obtainResult(data);
                 // An empty selection means the picker was cancelled.
                 if (mSelected.size() == 0) {
                     // Picker was cancelled.
@@ -552,16 +554,16 @@ public class MessengerFragment extends Fragment {
             //android version 10 or less
             if(readStoragePermission.isPermissionGranted()){
                 //permission granted
-                a_2
-                        .d(this)
-                        .a(Z5.b_2.ofImage())
-                        .a(false)
-                        .d(1)
-                        .e(1)
-                        .g(0.85f)
-                        .c(new b6.a_2())
-                        .f(false)
-                        .b(7987);
+                Matisse
+                        .from(this)
+                        .choose(MimeType.ofImage())
+                        .countable(false)
+                        .maxSelectable(1)
+                        .restrictOrientation(1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(new GlideEngine())
+                        .showPreview(false)
+                        .forResult(7987);
             }else{
                 //no read storage permission
                 readStoragePermission.askPermission(1987);
@@ -578,10 +580,10 @@ public class MessengerFragment extends Fragment {
         //show or hide back image
         if(conversation.hasBackImg()){
             backImg.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.u(getContext())
-                    .r(conversation.getBackImageFile(getContext()))
-                    .c()
-                    .K0(backImg);
+            Glide.with(getContext())
+                    .load(conversation.getBackImageFile(getContext()))
+                    .centerCrop()
+                    .into(backImg);
         }else{
             backImg.setVisibility(View.GONE);
         }

@@ -53,8 +53,8 @@ public class MessengerFragment1 extends MessengerFragment {
 
         // The toolbar is used without a null check, so the theme 1 layout must contain
         // R.id.toolbar.
-        toolbar.x(R.menu.messenger);
-        toolbar.setOnMenuItemClickListener(new Toolbar.h_2() {
+        toolbar.inflateMenu(R.menu.messenger);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Returning true marks the item as handled. The call item falls through to return

@@ -60,8 +60,8 @@ public class MessengerFragment2 extends MessengerFragment {
         // uses them without null checks.
         thumbsUp = (ImageView) view.findViewById(R.id.thumbsUpBtn);
 
-        toolbar.x(R.menu.messenger_v2);
-        toolbar.setOnMenuItemClickListener(new Toolbar.h_2() {
+        toolbar.inflateMenu(R.menu.messenger_v2);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Returning true marks the item as handled. The call items fall through to return

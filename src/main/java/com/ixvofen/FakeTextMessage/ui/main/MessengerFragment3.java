@@ -65,8 +65,8 @@ public class MessengerFragment3 extends MessengerFragment {
         //init views
         camera = (ImageView) view.findViewById(R.id.camera);
 
-        toolbar.x(R.menu.messenger_v3);
-        toolbar.setOnMenuItemClickListener(new Toolbar.h_2() {
+        toolbar.inflateMenu(R.menu.messenger_v3);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 // Returning true marks the item as handled. The call items fall through to return

@@ -42,11 +42,11 @@ public class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.mInflater = LayoutInflater.from(context);
         this.context = context;
         RequestOptions options = new RequestOptions()
-                .c()
-                .f0(200, 200)
-                .j(R.drawable.avatar);
-        placeholderOptions = RequestOptions.w0()
-                .g0(R.drawable.avatar);
+                .centerCrop()
+                .override(200, 200)
+                .error(R.drawable.avatar);
+        placeholderOptions = RequestOptions.centerCropTransform()
+                .placeholder(R.drawable.avatar);
     }
 
     /**
@@ -86,18 +86,18 @@ public class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 itemHolder.select.setVisibility(View.GONE);
             }
-            RequestBuilder<Drawable> requestBuilder1 = Glide.u(context)
-                    .s(getItem(position))
-                    .a(placeholderOptions);
-            requestBuilder1.K0(itemHolder.img);
+            RequestBuilder<Drawable> requestBuilder1 = Glide.with(context)
+                    .load(getItem(position))
+                    .apply(placeholderOptions);
+            requestBuilder1.into(itemHolder.img);
         } else if (holder instanceof SelectImgViewHolder) {
             SelectImgViewHolder selectHolder = (SelectImgViewHolder) holder;
             // This cell shows the image named by selectedImgName, which is set through
             // setSelectedImgName.
-            RequestBuilder<Drawable> requestBuilder1 = Glide.u(context)
-                    .u(selectedImgName)
-                    .a(placeholderOptions);
-            requestBuilder1.K0(selectHolder.img);
+            RequestBuilder<Drawable> requestBuilder1 = Glide.with(context)
+                    .load(selectedImgName)
+                    .apply(placeholderOptions);
+            requestBuilder1.into(selectHolder.img);
 
         } else {
             EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;

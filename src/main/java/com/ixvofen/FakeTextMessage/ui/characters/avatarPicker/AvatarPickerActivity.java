@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,6 +28,7 @@ import com.ixvofen.FakeTextMessage.R;
 import com.ixvofen.FakeTextMessage.entities.Character;
 import com.ixvofen.FakeTextMessage.helpers.ImageHelper;
 import com.ixvofen.FakeTextMessage.helpers.ImagePicker;
+import com.zhihu.matisse.Matisse;
 
 import java.util.List;
 
@@ -77,8 +79,8 @@ public class AvatarPickerActivity extends AppCompatActivity {
     }
 
     public void launchPhotoPicker() {
-        pickMedia.a(new PickVisualMediaRequest.Builder()
-                .b(ActivityResultContracts.PickVisualMedia.c_3.a).a());
+        pickMedia.launch(new PickVisualMediaRequest.Builder()
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
     }
 
     ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
@@ -90,14 +92,14 @@ public class AvatarPickerActivity extends AppCompatActivity {
      */
     public void loadPhoto(Uri uri) {
         RequestOptions options = new RequestOptions()
-                .c();
-        options = RequestOptions.w0()
-                .f0(200, 200);
-        Glide.t(activity)
-                .j()
-                .a(options)
-                .M0(uri)
-                .G0(new CustomTarget<Bitmap>() {
+                .centerCrop();
+        options = RequestOptions.centerCropTransform()
+                .override(200, 200);
+        Glide.with(activity)
+                .asBitmap()
+                .apply(options)
+                .load(uri)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         String fileName = Character.genFileName(charId);
@@ -112,6 +114,10 @@ public class AvatarPickerActivity extends AppCompatActivity {
                         setResult(RESULT_OK, output);
                         finish();
 
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
@@ -129,7 +135,7 @@ public class AvatarPickerActivity extends AppCompatActivity {
                 }
                 // Only the first returned URI is used. Null data or an empty list leaves the
                 // activity open with no result set.
-                List<Uri> files = Z5.a_2.g(data);
+                List<Uri> files = Matisse.obtainResult(data);
                 if (files.size() == 0) {
 
                     return;

@@ -13,19 +13,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.button.MaterialButton;
 import com.ixvofen.FakeTextMessage.Analytics;
 import com.ixvofen.FakeTextMessage.Config;
+import com.ixvofen.FakeTextMessage.PhUtils;
 import com.ixvofen.FakeTextMessage.R;
 import com.ixvofen.FakeTextMessage.dao.PrefDao;
-import com.ixvofen.FakeTextMessage.helpers.billing.BillingClientLifecycle;
 import com.ixvofen.FakeTextMessage.ui.main.MainActivity;
-import com.ixvofen.FakeTextMessage.ui.premium.PremiumActivity;
 
 /**
  * Asks on first run whether ads may be personalised. Either ad choice stores the answer and moves
  * on to MainActivity.
  */
-public class OnboardingAdsActivity extends AppCompatActivity {
+public class OnboardingActivity extends AppCompatActivity {
 
-    BillingClientLifecycle billingClientLifecycle;
     Context context;
     Analytics analytics;
 
@@ -34,10 +32,10 @@ public class OnboardingAdsActivity extends AppCompatActivity {
      * does not return to it.
      */
     public void goToMain(boolean nonPersonalisedAds) {
-        PrefDao prefDao = new PrefDao(OnboardingAdsActivity.this);
+        PrefDao prefDao = new PrefDao(OnboardingActivity.this);
         prefDao.firstTime();
         prefDao.setPersonalisedAds(!nonPersonalisedAds);
-        Intent intent = new Intent(OnboardingAdsActivity.this, MainActivity.class);
+        Intent intent = new Intent(OnboardingActivity.this, MainActivity.class);
         startActivity(intent);
         finish();
     }
@@ -57,10 +55,6 @@ public class OnboardingAdsActivity extends AppCompatActivity {
         desc.setMovementMethod(LinkMovementMethod.getInstance());
 
         //init buttons
-        billingClientLifecycle = BillingClientLifecycle.getInstance(getApplication());
-        // Registering as an observer ties the billing client's lifecycle callbacks to this
-        // activity.
-        getLifecycle().addObserver(billingClientLifecycle);
 
         MaterialButton personalizedAdsBtn = (MaterialButton) findViewById(R.id.relevant_ads_yes_btn);
         personalizedAdsBtn.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +80,7 @@ public class OnboardingAdsActivity extends AppCompatActivity {
                 // onResume when the user comes back.
                 analytics.premiumOpened("onboarding");
                 analytics.onBoardingChoice("premium");
-                Intent intent = new Intent(context, PremiumActivity.class);
-                startActivity(intent);
+                PhUtils.showPremiumOffering(OnboardingActivity.this, "onboarding");
             }
         });
     }
@@ -95,7 +88,7 @@ public class OnboardingAdsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from PremiumActivity. A premium user skips
+        // Runs on every resume, including the return from the premium offering. A premium user skips
         // the choice and is stored as not wanting personalised ads.
         if (PrefDao.isPremium(this))
             goToMain(true);

@@ -1,0 +1,169 @@
+package com.ixvofen.FakeTextMessage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Does the part of Android that Robolectric leaves out: it launches the app from its manifest,
+ * starts the activities the app starts, pauses and resumes them as they cover each other, and
+ * hands results back when one finishes. Intents for other apps (pickers, share sheet) are kept in
+ * {@link #external}.
+ */
+public class Host {
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    public final List<Intent> external = new ArrayList<>();
+    private final AtomicInteger running = new AtomicInteger();
+    private final ExecutorService background = Executors.newCachedThreadPool();
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public Host() {
+        // AsyncTasks run on real threads; counting them tells when the app has settled.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            background.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the app as the launcher does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        push(intent, -1);
+        return settle();
+    }
+
+    /** Starts an activity of the app as if another app opened it. */
+    public Activity open(Intent intent) {
+        push(intent, -1);
+        return settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Taps the view with this id in the top activity and lets the app react. */
+    public Activity tap(int id) {
+        View view = top().findViewById(id);
+        if (view == null) throw new AssertionError("no view " + top().getResources().getResourceName(id));
+        view.performClick();
+        return settle();
+    }
+
+    /** Back, as the system's back button. */
+    public Activity back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /** The answer of another app to the last request made to it. */
+    public Activity reply(int resultCode, Intent data) {
+        Intent request = external.remove(external.size() - 1);
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        return settle();
+    }
+
+    /** Runs what the app has queued, here and on its background threads, until it is quiet. */
+    public void idle() {
+        long deadline = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            quiet = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Follows the activities started and finished since the last call; returns the top one. */
+    public Activity settle() {
+        while (true) {
+            idle();
+            Activity top = top();
+            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent != null) {
+                ComponentName component = next.intent.resolveActivity(app().getPackageManager());
+                if (component == null || !component.getPackageName().equals(app().getPackageName())) {
+                    external.add(next.intent);
+                    continue;
+                }
+                if (!top.isFinishing()) stack.peek().controller.pause().stop();
+                push(next.intent, next.requestCode);
+                // Activities that finished while starting this one go away without results.
+                stack.removeIf(e -> {
+                    boolean gone = e != stack.peek() && e.controller.get().isFinishing();
+                    if (gone && !e.controller.get().isDestroyed()) e.controller.destroy();
+                    return gone;
+                });
+                continue;
+            }
+            if (top != null && top.isFinishing()) {
+                Entry done = stack.pop();
+                if (!done.controller.get().isDestroyed()) done.controller.pause().stop().destroy();
+                Activity below = top();
+                if (below != null) {
+                    if (done.requestCode >= 0) {
+                        shadowOf(below).callOnActivityResult(done.requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                    }
+                    stack.peek().controller.restart().resume();
+                }
+                continue;
+            }
+            return top;
+        }
+    }
+
+    private void push(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.push(new Entry(controller, requestCode));
+        controller.create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+    }
+}
