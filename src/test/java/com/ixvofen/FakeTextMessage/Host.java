@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * Does the part of Android that Robolectric leaves out: it launches the app from its manifest,
@@ -46,6 +47,10 @@ public class Host {
     }
 
     public Host() {
+        // A new host is a new process of the same install: no database is open yet, no purchase.
+        if (MyRoomDatabase.INSTANCE != null) MyRoomDatabase.INSTANCE.close();
+        MyRoomDatabase.INSTANCE = null;
+        s6.d_2.setActivePurchaseForTest(false);
         // AsyncTasks run on real threads; counting them tells when the app has settled.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
@@ -114,6 +119,25 @@ public class Host {
             }
             quiet = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
+    }
+
+    /** Calls an asynchronous method of the app and waits for what it reports. */
+    public <T> T get(Consumer<OnEventListener<T>> call) {
+        Object[] result = {null};
+        call.accept(new OnEventListener<T>() {
+            @Override
+            public void onSuccess(T value) {
+                result[0] = value;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        idle();
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
     }
 
     /** Follows the activities started and finished since the last call; returns the top one. */
