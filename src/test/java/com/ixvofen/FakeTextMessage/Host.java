@@ -9,12 +9,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvofen.FakeTextMessage.ui.main.MainActivity;
+import com.ixvofen.FakeTextMessage.ui.main.MessengerFragment;
+import com.zipoapps.premiumhelper.PremiumHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -22,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -34,7 +48,7 @@ public class Host {
     private final Deque<Entry> stack = new ArrayDeque<>();
     public final List<Intent> external = new ArrayList<>();
     private final AtomicInteger running = new AtomicInteger();
-    private final ExecutorService background = Executors.newCachedThreadPool();
+    private final ExecutorService background = Executors.newSingleThreadExecutor();
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -51,7 +65,17 @@ public class Host {
         if (MyRoomDatabase.INSTANCE != null) MyRoomDatabase.INSTANCE.close();
         MyRoomDatabase.INSTANCE = null;
         s6.d_2.setActivePurchaseForTest(false);
-        // AsyncTasks run on real threads; counting them tells when the app has settled.
+        // Robolectric keeps static state from test to test: the view model factory of lifecycle
+        // would still hold an earlier test's application.
+        try {
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // AsyncTasks run one after another on a real thread, as on a device; counting them tells
+        // when the app has settled.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             background.execute(() -> {
@@ -89,8 +113,49 @@ public class Host {
     public Activity tap(int id) {
         View view = top().findViewById(id);
         if (view == null) throw new AssertionError("no view " + top().getResources().getResourceName(id));
+        return tap(view);
+    }
+
+    public Activity tap(View view) {
         view.performClick();
         return settle();
+    }
+
+    /** Taps the item at this position of a list. */
+    public Activity tapItem(RecyclerView list, int position) {
+        idle();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+        }
+        return tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Opens the app past the onboarding to the chat screen, and closes the first-use dialog. */
+    public MainActivity chat() {
+        launch();
+        MainActivity main = (MainActivity) tap(R.id.relevant_ads_no_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        idle();
+        return main;
+    }
+
+    /** The page of the chat screen's pager that shows. */
+    public static MessengerFragment page(MainActivity main) {
+        int theme = ((ViewPager) main.findViewById(R.id.vpPager)).getCurrentItem();
+        return (MessengerFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + theme);
+    }
+
+    /** The messages the chat screen lists. */
+    public static RecyclerView messages(MainActivity main) {
+        return page(main).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** What the premium helper stand-in was asked to do, as it logged it. */
+    public static List<String> premiumCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(PremiumHelper.TAG)) calls.add(item.msg);
+        return calls;
     }
 
     /** Back, as the system's back button. */
@@ -111,13 +176,23 @@ public class Host {
         long deadline = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time passes for the app too, so frames are drawn and delayed work runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             quiet = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Waits until the app, running on, makes the condition true. */
+    public void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            idle();
         }
     }
 

@@ -8,9 +8,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.ixvofen.FakeTextMessage.ui.main.MainActivity;
 import com.ixvofen.FakeTextMessage.ui.main.MessengerFragment8;
@@ -24,25 +21,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The page of the current theme, as the chat screen shows it. */
-    static Fragment page(MainActivity main) {
-        int theme = ((ViewPager) main.findViewById(R.id.vpPager)).getCurrentItem();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + theme);
-    }
-
-    static RecyclerView messages(MainActivity main) {
-        return page(main).getView().findViewById(R.id.recycler_view);
-    }
-
     @Test
     public void firstRunGoesThroughOnboardingToTheSampleChat_secondRunStraightToIt() {
         Host host = new Host();
         assertTrue(host.launch() instanceof OnboardingActivity);
 
         MainActivity main = (MainActivity) host.tap(R.id.relevant_ads_yes_btn);
-        assertTrue(page(main) instanceof MessengerFragment8);
-        assertEquals(7, messages(main).getAdapter().getItemCount());
-        assertEquals("Untitled Chat", ((Toolbar) page(main).getView().findViewById(R.id.toolbar)).getTitle());
+        assertTrue(Host.page(main) instanceof MessengerFragment8);
+        assertEquals(7, Host.messages(main).getAdapter().getItemCount());
+        assertEquals("Untitled Chat", ((Toolbar) Host.page(main).getView().findViewById(R.id.toolbar)).getTitle());
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         assertEquals(main.getString(R.string.new_feature), ((TextView) info.findViewById(R.id.title)).getText().toString());
@@ -51,7 +38,7 @@ public class StartTest {
 
         ShadowDialog.reset();
         MainActivity again = (MainActivity) new Host().launch();
-        assertEquals(7, messages(again).getAdapter().getItemCount());
+        assertEquals(7, Host.messages(again).getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

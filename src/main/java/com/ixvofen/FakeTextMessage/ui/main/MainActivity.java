@@ -86,7 +86,8 @@ public class MainActivity extends AppCompatActivity {
 					mediaPlayer.start();
 				}
 			});
-			mediaPlayer.prepareAsync();
+			// MediaPlayer.create returns an already prepared player
+			mediaPlayer.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
