@@ -121,8 +121,8 @@ public class CustomiseChatActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The name is cleared in memory only and reaches storage on Save, but the image
                 // file is deleted right away.
-                conversation.backgroundImageName = "";
                 conversation.deleteBackImgFile(getApplicationContext());
+                conversation.backgroundImageName = "";
 
                 Glide.with(activity)
                         .load(R.drawable.img_bg)
