@@ -168,6 +168,18 @@ public class Host {
     public Activity reply(int resultCode, Intent data) {
         Intent request = external.remove(external.size() - 1);
         shadowOf(top()).receiveResult(request, resultCode, data);
+        return comeBack();
+    }
+
+    /** The user leaves the other app and is back in this one. */
+    public Activity comeBack() {
+        stack.peek().controller.restart().resume();
+        return settle();
+    }
+
+    /** The user waits this long; what the app delayed that far runs. */
+    public Activity later(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
         return settle();
     }
 
@@ -224,7 +236,9 @@ public class Host {
             if (next != null && next.intent != null) {
                 ComponentName component = next.intent.resolveActivity(app().getPackageManager());
                 if (component == null || !component.getPackageName().equals(app().getPackageName())) {
+                    // Another app covers this one until it replies or the user comes back.
                     external.add(next.intent);
+                    if (!top.isFinishing()) stack.peek().controller.pause().stop();
                     continue;
                 }
                 if (!top.isFinishing()) stack.peek().controller.pause().stop();
