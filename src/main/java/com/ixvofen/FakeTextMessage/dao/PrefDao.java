@@ -208,13 +208,13 @@ public class PrefDao {
         savePref(context, contact.number, KEY_CONTACT_NUMBER);
     }
 
-    /**
-     * The stored string is what getPurchaseDetails() later parses back into a Purchase.
-     */
     public void setPersonalisedAds(boolean personalisedAds) {
         savePref(context, personalisedAds, KEY_PERSONALISED_ADS);
     }
 
+    /**
+     * The stored string is what getPurchaseDetails() later parses back into a Purchase.
+     */
     public void setPurchaseDetails(Purchase purchase) {
         savePref(context,purchase.getOriginalJson(), KEY_PURCHASE_DETAILS);
     }

@@ -161,8 +161,8 @@ public class ConversationRepository {
             @Override
             protected Long doAsync() {
                 Conversation conversation = new Conversation();
-                // A null or empty title gives "Untitled Chat N" with N = count + 1; for example, 2 existing
-                // chats give "Untitled Chat 3". After deletions, N can repeat an existing name.
+                // A null or empty title gives "Untitled Chat N" with N = count + 1; for example, 2
+                // existing chats give "Untitled Chat 3". After deletions, N can repeat a name.
                 // The listener receives null, not the new id.
                 conversation.name = title == null || title.isEmpty() ? "Untitled Chat " + (conversationDao.count() + 1) : title;
                 conversationDao.insert(conversation);

@@ -101,6 +101,12 @@ public class CharactersTest {
         assertEquals("Zelda", stored().get(0).name);
         RecyclerView cards = screen.findViewById(R.id.listview);
         assertEquals("Zelda", ((TextView) cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).getText());
+
+        MainActivity main = (MainActivity) host.back();
+        host.tap(R.id.editChar1);
+        RecyclerView menu = main.findViewById(R.id.character_list);
+        host.tapItem(menu, 1);
+        assertEquals("the chat screen's menu lists the new name", "Zelda", ((TextView) main.findViewById(R.id.char1Name)).getText());
     }
 
     @Test

@@ -65,6 +65,9 @@ public class ExportVideoTest {
         assertEquals(5f, screen.speed, 0);
         assertEquals(screen.getString(R.string.speed, 5f), ((TextView) screen.findViewById(R.id.speedView)).getText().toString());
         assertEquals(screen.conv.getVideoEndMs(5f), screen.timelineSeekBar.getMaxValue());
+        host.tap(R.id.speedView);
+        assertEquals("after the last speed comes the first", 0.6f, screen.speed, 0);
+        for (int i = 0; i < 8; i++) host.tap(R.id.speedView);
         host.tapItem(screen.findViewById(R.id.sizeRecyclerView), 2);
 
         screen.findViewById(R.id.export).performClick();
