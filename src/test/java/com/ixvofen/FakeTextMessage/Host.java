@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvofen.FakeTextMessage.ui.main.MainActivity;
@@ -100,12 +99,6 @@ public class Host {
     /** Opens the app as the launcher does. */
     public Activity launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        push(intent, -1);
-        return settle();
-    }
-
-    /** Starts an activity of the app as if another app opened it. */
-    public Activity open(Intent intent) {
         push(intent, -1);
         return settle();
     }
