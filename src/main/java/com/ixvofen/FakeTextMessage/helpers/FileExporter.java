@@ -84,31 +84,36 @@ public class FileExporter {
      * Copies an exported PNG or MP4 into the shared Pictures or Movies folder of the device.
      */
     public static void addToGallary(File file, Activity activity) {
-        boolean video = file.getName().endsWith(".mp4");
-        String folder = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
-        try (InputStream in = new FileInputStream(file)) {
-            OutputStream out;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/png");
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + File.separator + activity.getString(R.string.app_name));
-                ContentResolver resolver = activity.getContentResolver();
-                out = resolver.openOutputStream(resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
-            } else {
-                File dir = new File(Environment.getExternalStoragePublicDirectory(folder), activity.getString(R.string.app_name));
-                dir.mkdirs();
-                File copy = new File(dir, file.getName());
-                out = new FileOutputStream(copy);
-                MediaScannerConnection.scanFile(activity, new String[]{copy.getPath()}, null, null);
-            }
+        try (InputStream in = new FileInputStream(file); OutputStream out = galleryStream(file, activity)) {
             byte[] buffer = new byte[8192];
             for (int read; (read = in.read(buffer)) > 0; ) out.write(buffer, 0, read);
-            out.close();
         } catch (Exception e) {
             Log.e("FileExporter", "could not add " + file + " to the gallery", e);
         }
+    }
+
+    private static OutputStream galleryStream(File file, Activity activity) throws IOException {
+        boolean video = file.getName().endsWith(".mp4");
+        String folder = video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : "image/png");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder + File.separator + activity.getString(R.string.app_name));
+            ContentResolver resolver = activity.getContentResolver();
+            return resolver.openOutputStream(resolver.insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        }
+        File dir = new File(Environment.getExternalStoragePublicDirectory(folder), activity.getString(R.string.app_name));
+        dir.mkdirs();
+        File copy = new File(dir, file.getName());
+        return new FileOutputStream(copy) {
+            @Override
+            public void close() throws IOException {
+                super.close();
+                MediaScannerConnection.scanFile(activity, new String[]{copy.getPath()}, null, null);
+            }
+        };
     }
 
     private Uri uriOf(File file) {
