@@ -19,9 +19,8 @@ import java.util.Deque;
 /**
  * Stand-in for the phone's video encoder (MediaCodec with an input surface), registered with
  * Robolectric in robolectric.properties. Each frame drawn on its input surface comes out as one
- * sample holding the frame as a JPEG; Robolectric's own MediaMuxer stand-in writes the samples one
- * after another into the output file. The size and frame count of the last encoding are kept for
- * the tests.
+ * sample holding the frame as a JPEG, which VideoMuxerShadow writes into an MP4 file. The size and
+ * frame count of the last encoding are kept for the tests.
  */
 @Implements(MediaCodec.class)
 public class VideoEncoderShadow {

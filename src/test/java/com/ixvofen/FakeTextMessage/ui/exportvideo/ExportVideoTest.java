@@ -11,18 +11,23 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
 import com.ixvofen.FakeTextMessage.Host;
 import com.ixvofen.FakeTextMessage.R;
 import com.ixvofen.FakeTextMessage.VideoEncoderShadow;
+import com.ixvofen.FakeTextMessage.VideoMuxerShadow;
 import com.ixvofen.FakeTextMessage.entities.Character;
 import com.ixvofen.FakeTextMessage.entities.Conversation;
 import com.ixvofen.FakeTextMessage.entities.Message;
+import com.ixvofen.FakeTextMessage.repositories.CharacterRepository;
+import com.ixvofen.FakeTextMessage.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +56,19 @@ public class ExportVideoTest {
     }
 
     @Test
-    public void theChatPlaysAndIsExportedAtTheChosenSpeedAndSizeThenShared() throws Exception {
-        ExportVideoActivity screen = open();
+    public void theChatPlaysAndIsExportedWithItsSoundsAtTheChosenSpeedAndSizeThenShared() throws Exception {
+        CharacterRepository characters = new CharacterRepository(Host.app());
+        Character withSound = Character.generateCharacter();
+        withSound.soundId = 3;
+        withSound.id = host.get(l -> characters.insert(withSound, l));
+        characters.setSelectedLeftCharacter(withSound);
+        MainActivity main = host.chat();
+        Host.page(main).getView().<EditText>findViewById(R.id.messageInputId).setText("With sound");
+        host.tap(R.id.char1Btn);
+        ExportVideoActivity screen = (ExportVideoActivity) host.tap(R.id.save);
+        host.until(() -> screen.conv != null);
+        assertEquals("the preview lays the chat out at the story size", 1080, screen.animationSurface.getWidth() / screen.renderer.scaleFactor, 5);
+        assertEquals(1920, screen.animationSurface.getHeight() / screen.renderer.scaleFactor, 5);
         Canvas canvas = new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 3; i++) screen.animationSurface.drawFrame(canvas);
         host.idle();
@@ -73,19 +87,29 @@ public class ExportVideoTest {
         screen.findViewById(R.id.export).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         host.until(this::shared);
-        assertEquals("every frame, 24 a second for 1.5 s / 5 per message and one more", 57, VideoEncoderShadow.frames);
+        assertEquals("every frame, 24 a second for 1.5 s / 5 per message and one more", 64, VideoEncoderShadow.frames);
         assertEquals(screen.conv.getVideoEndFrame(5f), VideoEncoderShadow.frames);
-        assertEquals(720, VideoEncoderShadow.width);
-        assertEquals(720, VideoEncoderShadow.height);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isRendering);
 
         Intent send = host.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", send.getType());
-        Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        File file = new File(screen.getCacheDir(), video.getLastPathSegment());
-        assertEquals("without character sounds the video goes out silent", "noSoundTemp.mp4", file.getName());
-        assertTrue(file.length() > 0);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File file = new File(screen.getCacheDir(), shared.getLastPathSegment());
+        assertEquals("export.mp4", file.getName());
+        Movie movie = MovieCreator.build(file.getPath());
+        Track video = movie.getTracks().get(0);
+        VisualSampleEntry entry = (VisualSampleEntry) video.getSampleDescriptionBox().getSampleEntry();
+        ESDescriptorBox esds = entry.getBoxes(ESDescriptorBox.class).get(0);
+        assertEquals(VideoMuxerShadow.JPEG, esds.getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication());
+        assertEquals(720, entry.getWidth());
+        assertEquals(720, entry.getHeight());
+        assertEquals(VideoEncoderShadow.frames, video.getSamples().size());
+        Track audio = movie.getTracks().get(1);
+        assertEquals("soun", audio.getHandler());
+        double seconds = (double) audio.getDuration() / audio.getTrackMetaData().getTimescale();
+        assertEquals("the sound padded to 1.5 s, and 1.5 s of silence for each of the 7 sample messages",
+                8 * Conversation.SPEED_MS_PER_MESSAGE / 1000.0, seconds, 0.1);
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getUri());
 
         host.comeBack();
@@ -95,6 +119,7 @@ public class ExportVideoTest {
     @Test
     public void cancellingStopsTheExport() throws Exception {
         ExportVideoActivity screen = open();
+        VideoEncoderShadow.frames = 0; // an earlier test's count would let the cancel come first
         screen.findViewById(R.id.export).performClick();
         // Cancel as soon as the encoder draws, without running the progress updates first.
         long deadline = System.currentTimeMillis() + 10000;
@@ -118,41 +143,20 @@ public class ExportVideoTest {
         assertTrue(host.external.isEmpty());
     }
 
-    /** A real H.264 video and the app's sounds: each message gets its sound padded to 1.5 s, or 1.5 s of silence. */
     @Test
-    public void theSoundTrackHasEachMessagesSoundOrSilence() throws Exception {
-        File video = new File(Host.app().getCacheDir(), "video.mp4");
-        try (InputStream in = getClass().getResourceAsStream("/video.mp4")) {
-            Files.copy(in, video.toPath());
-        }
-        File dest = new File(Host.app().getCacheDir(), "export.mp4");
+    public void withoutAnySoundTheVideoIsSharedAsItIs() {
+        File video = new File(Host.app().getCacheDir(), "noSoundTemp.mp4");
         File[] rendered = {null};
         SoundEncoder encoder = new SoundEncoder(Host.app(), file -> rendered[0] = file);
         Conversation conversation = new Conversation();
         conversation.messages = new ArrayList<>();
-        Character withSound = new Character();
-        withSound.soundId = 2;
-        for (Character character : new Character[]{withSound, null, new Character()}) {
+        for (Character character : new Character[]{null, new Character()}) {
             Message m = new Message();
             m.character = character;
             conversation.messages.add(m);
         }
         encoder.setConversation(conversation);
-        assertTrue(encoder.addSound(video, dest));
-        assertEquals(dest, rendered[0]);
-
-        Movie movie = MovieCreator.build(new FileDataSourceImpl(dest));
-        assertEquals(2, movie.getTracks().size());
-        Track audio = movie.getTracks().get(1);
-        assertEquals("soun", audio.getHandler());
-        double seconds = (double) audio.getDuration() / audio.getTrackMetaData().getTimescale();
-        assertEquals(3 * Conversation.SPEED_MS_PER_MESSAGE / 1000.0, seconds, 0.1);
-        assertTrue(new File(Host.app().getCacheDir(), "temp_sound_2.aac").exists());
-
-        conversation.messages.get(0).character = null;
-        File silentInput = new File(Host.app().getCacheDir(), "silent.mp4");
-        Files.copy(video.toPath(), silentInput.toPath());
-        assertFalse(encoder.addSound(silentInput, new File(Host.app().getCacheDir(), "none.mp4")));
-        assertEquals("without any sound the video is kept as it is", silentInput, rendered[0]);
+        assertFalse(encoder.addSound(video, new File(Host.app().getCacheDir(), "export.mp4")));
+        assertEquals(video, rendered[0]);
     }
 }
