@@ -19,12 +19,13 @@ import java.util.Deque;
 /**
  * Stand-in for the phone's video encoder (MediaCodec with an input surface), registered with
  * Robolectric in robolectric.properties. Each frame drawn on its input surface comes out as one
- * sample holding the frame as a JPEG, which VideoMuxerShadow writes into an MP4 file. The size and
- * frame count of the last encoding are kept for the tests.
+ * sample holding the frame as a JPEG, which VideoMuxerShadow writes into an MP4 file. The frame
+ * count of the last encoding is kept for the tests.
  */
 @Implements(MediaCodec.class)
 public class VideoEncoderShadow {
-    public static volatile int width, height, frames;
+    public static volatile int frames;
+    private int width, height;
     private final Deque<byte[]> samples = new ArrayDeque<>();
     private final ByteBuffer[] buffers = new ByteBuffer[1];
     private MediaFormat format;
