@@ -135,6 +135,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             ((ReceivedViewHolder) holder).bubble.setLayoutParams(spacedLayoutParams);
             ((ReceivedViewHolder) holder).dateView.setText(FormatUtils.formatDate(new Date(item.sentTimestamp)));
+            ((ReceivedViewHolder) holder).dateView.setVisibility(View.VISIBLE);
 
             // Spaced margins are applied first and replaced only when the message above has the
             // same sent flag. The date shows when the gap exceeds 120000 ms. For example, 150000
@@ -175,6 +176,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((SentViewHolder) holder).messageView.setVisibility(View.GONE);
 
             ((SentViewHolder) holder).dateView.setText(FormatUtils.formatDate(new Date(item.sentTimestamp)));
+            ((SentViewHolder) holder).dateView.setVisibility(View.VISIBLE);
             ((SentViewHolder) holder).bubble.setLayoutParams(spacedLayoutParams);
 
             // Same spacing and date rules as the received branch, compared against the row
@@ -271,9 +273,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public boolean onLongClick(View view) {
-             // Returning false leaves the long press unconsumed, so the view may also deliver a
+             // Returning true consumes the long press, so the view does not also deliver a
              // normal click on release.
-             longClickListener.onMessageLongClick(getMessage(g()),g(),view);            return false;
+             longClickListener.onMessageLongClick(getMessage(g()),g(),view);            return true;
         }
     }
     class ReceivedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -301,9 +303,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public boolean onLongClick(View view) {
-            // Returning false leaves the long press unconsumed, as in SentViewHolder.
+            // Returning true consumes the long press, as in SentViewHolder.
             longClickListener.onMessageLongClick(getMessage(g()),g(),view);
-            return false;
+            return true;
         }
     }
     public interface OnMessageClickListener {

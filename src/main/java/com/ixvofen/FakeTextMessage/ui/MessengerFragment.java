@@ -579,8 +579,8 @@ public class MessengerFragment extends Fragment {
     public void onSelected(int position)
     {
         // The theme index doubles as the page position. Calls for any other position are ignored,
-        // so only the fragment being shown refreshes.
-        if(theme!=position)return;
+        // so only the fragment being shown refreshes, and so are calls before init made the views.
+        if(theme!=position||currentImageView==null)return;
         //refresh contact name and photo
         refreshContact();
 

@@ -180,6 +180,7 @@ public class SetContactActivity extends AppCompatActivity {
         Bitmap result = resource.copy(resource.getConfig(), true);
         result = bitmapTransformer.transform(result);
         profileImage.setImageBitmap(result);
+        profileBitmap = resource;
 
         //Save
         ImageSaver imageSaver = new ImageSaver(getApplication().getBaseContext())

@@ -2,7 +2,6 @@ package com.ixvofen.FakeTextMessage.viewmodels;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -45,7 +44,7 @@ public class MessageViewModel extends AndroidViewModel {
         //attach image
         String imageName=null;
         if(bitmap!=null){
-            imageName = SystemClock.currentThreadTimeMillis() + ".png";
+            imageName = System.currentTimeMillis() + ".png";
             ImageHelper imageHelper = new ImageHelper(getApplication().getBaseContext());
             imageHelper.setFileName(imageName).setDirectoryName("images").save(bitmap);
         }
