@@ -106,6 +106,8 @@ public class Encoder {
         // encoder reports its output format.
         mTrackIndex = -1;
         mMuxerStarted = false;
+        // Each video starts at time 0.
+        mFakePts = 0;
     }
 
     /**
@@ -127,7 +129,8 @@ public class Encoder {
                 mInputSurface = null;
             }
             if (mMuxer != null) {
-                mMuxer.stop();
+                // A muxer that never started has nothing to stop.
+                if (mMuxerStarted) mMuxer.stop();
                 mMuxer.release();
                 mMuxer = null;
             }
@@ -232,11 +235,12 @@ public class Encoder {
     private boolean generateMovie(File outputFile) {
         try {
             try {
-                // On any failure at WIDTH x HEIGHT this retries once at 720x1280. An IOException
-                // from the retry reaches the outer catch.
+                // On any failure at WIDTH x HEIGHT this releases what was made and retries once at
+                // 720x1280. An IOException from the retry reaches the outer catch.
                 prepareEncoder(outputFile, WIDTH, HEIGHT);
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseEncoder();
                 prepareEncoder(outputFile, FALLBACK_WIDTH, FALLBACK_HEIGHT);
             }
 

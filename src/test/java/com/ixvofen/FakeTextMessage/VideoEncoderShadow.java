@@ -25,6 +25,8 @@ import java.util.Deque;
 @Implements(MediaCodec.class)
 public class VideoEncoderShadow {
     public static volatile int frames;
+    /** Encoders made and not yet released. */
+    public static volatile int open;
     private int width, height;
     private final Deque<byte[]> samples = new ArrayDeque<>();
     private final ByteBuffer[] buffers = new ByteBuffer[1];
@@ -33,6 +35,7 @@ public class VideoEncoderShadow {
 
     @Implementation
     protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+        open++;
     }
 
     @Implementation
@@ -76,6 +79,7 @@ public class VideoEncoderShadow {
 
     @Implementation
     protected void release() {
+        open--;
     }
 
     @Implementation

@@ -37,6 +37,8 @@ public class AnimationSurface extends BaseSurface {
     @Override
     public void drawFrame(final Canvas canvas) {
         super.drawFrame(canvas);
+        // onDestroy may clear the field while this frame draws.
+        Renderer renderer = this.renderer;
         if (renderer == null) {
             return;
         }
@@ -50,8 +52,10 @@ public class AnimationSurface extends BaseSurface {
                 // The counter is bumped before the check, so the end frame for renderer.speed is
                 // still drawn; after it the counter goes back to 0 and playback loops. The
                 // callback gets the time of the frame that will be drawn next.
-                if ((++frame) > renderer.conversation.getVideoEndFrame(renderer.speed)) {
-                    frame = 0;
+                synchronized (this) {
+                    if ((++frame) > renderer.conversation.getVideoEndFrame(renderer.speed)) {
+                        frame = 0;
+                    }
                 }
                 if (callback != null) {
                     callback.onPlaying(renderer.conversation.getVideoFrameMs(frame));
@@ -121,9 +125,9 @@ public class AnimationSurface extends BaseSurface {
 
     /**
      * Does nothing without a renderer and conversation. It moves only the frame and leaves play or
-     * pause as it is.
+     * pause as it is. Synchronized with the draw thread's step, so the seek is not lost.
      */
-    public void setTimeMs(int baseTime) {
+    public synchronized void setTimeMs(int baseTime) {
         if (renderer != null) {
             Conversation conversation = renderer.conversation;
             if (conversation != null) {

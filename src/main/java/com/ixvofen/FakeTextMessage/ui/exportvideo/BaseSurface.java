@@ -28,14 +28,14 @@ public class BaseSurface extends SurfaceView implements
     /*
         Drawing Members
      */
-    private SurfaceHolder holder; // required to use Canvas.
+    private volatile SurfaceHolder holder; // required to use Canvas.
     private Thread drawThread; // the thread that does all the drawing
 
     /*
         Lifecycle Members
      */
     private boolean surfaceReady = false; // indicator when the surface is created
-    private boolean drawingActive = false; // used to stop drawing thread
+    private volatile boolean drawingActive = false; // used to stop drawing thread
      /*
               FPS Management Helper Values
            */
@@ -156,7 +156,8 @@ public class BaseSurface extends SurfaceView implements
             while (drawingActive) {
 
                 // holder becomes null when the surface is destroyed or onDestroy runs. The thread
-                // then ends without drawing.
+                // then ends without drawing; a frame already begun keeps the holder it read.
+                SurfaceHolder holder = this.holder;
                 if (holder == null) {
                     return;
                 }
@@ -253,6 +254,7 @@ public class BaseSurface extends SurfaceView implements
             } catch (InterruptedException e) {
                 // ignore
             }
+            drawThread = null;
         }
         surfaceReady = true;
         startDrawThread();

@@ -24,9 +24,6 @@ class EncodeResultListener implements OnEventListener<File> {
 
     @Override
     public void onFailure(String e) {
-        //Dismiss progress
-        job.owner.renderDialog.dismiss();
-        job.owner.isRendering = false;
         job.owner.appExecutors.mainThread().execute(new ErrorDialogTask(this));
     }
 }

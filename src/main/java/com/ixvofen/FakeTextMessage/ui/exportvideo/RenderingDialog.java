@@ -81,7 +81,9 @@ public class RenderingDialog {
     }
 
     public void setProgress(int prog) {
-        progress.setProgress(prog);
+        // No progress view exists without a built dialog or after onDestroy.
+        if (progress != null)
+            progress.setProgress(prog);
     }
 
     /**

@@ -103,7 +103,8 @@ public class SoundEncoder {
             }
 
             // Open video
-            Movie video = MovieCreator.build(new FileDataSourceImpl(videoFile));
+            FileDataSourceImpl videoSource = new FileDataSourceImpl(videoFile);
+            Movie video = MovieCreator.build(videoSource);
 
             List<Track> tracks = video.getTracks();
             video.setTracks(new LinkedList<>()); // remove all tracks we will create new tracks from the old
@@ -144,11 +145,13 @@ public class SoundEncoder {
 
             Container out = new DefaultMp4Builder().build(video);
 
-            FileOutputStream fos = new FileOutputStream(destFile);
-            WritableByteChannel fc = Channels.newChannel(fos);
-            out.writeContainer(fc);
-
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(destFile)) {
+                WritableByteChannel fc = Channels.newChannel(fos);
+                out.writeContainer(fc);
+            }
+            // The sources are read while the container is written, so they close only now.
+            videoSource.close();
+            for (AACTrackImpl track : soundTracks.values()) track.close();
             done = true;
             callback.onRendered(destFile);
 

@@ -81,9 +81,11 @@ public class TimelineSeekBar extends View {
     Rect seekbarClipRect;
 
     public TimelineSeekBar(Context context) {
-        // init is not run here, so attributes, paints and icons stay unset.
+        // Without attributes, init keeps the default sizes and colours.
         super(context);
         this.context = context;
+
+        init(context, null);
     }
 
     public void setProgress(int progress) {
@@ -106,8 +108,9 @@ public class TimelineSeekBar extends View {
      */
     private int MsToX(int ms) {
         // Maps a value to a pixel offset from seekBarStartX. For example, barLength 600 with range
-        // 0..100 maps 50 to 300. Needs maxValue greater than minValue.
-        return (int) (barLength * ((float) ms / (maxValue - minValue)));
+        // 0..100 maps 50 to 300, and with range 100..200 maps 150 to 300. Needs maxValue greater
+        // than minValue.
+        return (int) (barLength * ((float) (ms - minValue) / (maxValue - minValue)));
     }
 
     /**
@@ -294,9 +297,9 @@ public class TimelineSeekBar extends View {
      * @param fromUser     Boolean to check if the user is touching the view
      */
     private void setProgressPercent(int progress, boolean fromUser) {
-        // The percent applies to the span max - min, starting from zero, e.g. range 0..8000 at 25%
+        // The percent applies to the span max - min, starting from min, e.g. range 0..8000 at 25%
         // gives 2000.
-        setProgress((int) ((getMaxValue() - getMinValue()) * (progress / 100f)), fromUser);
+        setProgress(getMinValue() + (int) ((getMaxValue() - getMinValue()) * (progress / 100f)), fromUser);
     }
 
     private void setValue(int value, boolean fromUser) {
@@ -464,6 +467,12 @@ public class TimelineSeekBar extends View {
                 invalidate();
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                // The gesture ends without toggling playback.
+                isMovingCircle = false;
+                touchOnPlay = false;
+                isTouchDuration = false;
+                invalidate();
+                return true;
             case MotionEvent.ACTION_OUTSIDE:
                 return true;
         }

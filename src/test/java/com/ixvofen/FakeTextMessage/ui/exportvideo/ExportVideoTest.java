@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -135,12 +136,23 @@ public class ExportVideoTest {
     public void aFailedExportSaysSo() {
         ExportVideoActivity screen = open();
         assertTrue(new File(screen.getCacheDir(), "noSoundTemp.mp4").mkdir());
+        VideoEncoderShadow.open = 0;
         host.tap(R.id.export);
         host.until(() -> !screen.isRendering && ShadowDialog.getLatestDialog().findViewById(R.id.subtitle) != null);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.render_failed), ((TextView) failed.findViewById(R.id.title)).getText().toString());
         assertTrue(failed.isShowing());
         assertTrue(host.external.isEmpty());
+        assertFalse("the preview plays again", screen.animationSurface.isRenderingPaused);
+        assertEquals("both encoders tried are released", 0, VideoEncoderShadow.open);
+    }
+
+    @Test
+    public void theSeekBarAndTheProgressDialogWorkWhenMadeInCode() {
+        TimelineSeekBar bar = new TimelineSeekBar(Host.app());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.draw(new Canvas(Bitmap.createBitmap(600, bar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        new RenderingDialog(null, "no window", null).show();
     }
 
     @Test
