@@ -21,6 +21,7 @@ import com.ixvofen.FakeTextMessage.dao.PrefDao;
 import com.ixvofen.FakeTextMessage.entities.Conversation;
 import com.ixvofen.FakeTextMessage.repositories.ConversationRepository;
 import com.ixvofen.FakeTextMessage.ui.TextEditorActivity;
+import com.ixvofen.FakeTextMessage.ui.chats.ChatAdapter;
 import com.ixvofen.FakeTextMessage.ui.chats.ChatsActivity;
 import com.ixvofen.FakeTextMessage.ui.customiseChat.CustomiseChatActivity;
 import com.ixvofen.FakeTextMessage.ui.main.MainActivity;
@@ -29,11 +30,13 @@ import com.ixvofen.FakeTextMessage.ui.themes.ThemesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Saved chats, customising a chat, and the themes screen, reached from the chat screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,11 @@ public class ChatSettingsTest {
         assertEquals(1, stored().size());
         assertEquals("Second", stored().get(0).name);
         assertFalse("the last chat cannot be deleted", list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_btn).isEnabled());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        ((ChatAdapter) list.getAdapter()).setChats(stored());
+        row.performClick();
+        row.findViewById(R.id.delete_btn).performClick();
+        assertEquals("a tap while the list is rebound is dropped", chats, host.settle());
 
         host.tap(R.id.new_btn);
         assertTrue(Host.premiumCalls().contains("showPremiumOffering(ChatsActivity, New chat)"));
@@ -137,12 +145,41 @@ public class ChatSettingsTest {
         assertEquals("Night talk", title(main));
         assertEquals(View.VISIBLE, Host.page(main).getView().findViewById(R.id.backImg).getVisibility());
 
-        customise = (CustomiseChatActivity) host.tap(R.id.settings);
+        host.tap(R.id.settings);
         host.tap(R.id.deleteBackBtn);
-        assertFalse(background.exists());
+        assertEquals("closing without Save keeps the background", main, host.tap(R.id.closeBtn));
+        assertEquals(saved.backgroundImageName, host.get(conversations::getConversation).backgroundImageName);
+        assertTrue(background.exists());
+
+        host.tap(R.id.settings);
+        host.tap(R.id.deleteBackBtn);
         host.tap(R.id.saveBtn);
+        assertFalse(background.exists());
         assertFalse(host.get(conversations::getConversation).hasBackImg());
         assertEquals(View.GONE, Host.page(main).getView().findViewById(R.id.backImg).getVisibility());
+    }
+
+    @Test
+    public void saveBeforeTheChatHasLoadedDoesNothing() {
+        host.chat();
+        CountDownLatch busy = new CountDownLatch(1);
+        new DaoAsync<Void>(null) {
+            @Override
+            protected Void doAsync() {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        }.start();
+        CustomiseChatActivity customise = Robolectric.buildActivity(CustomiseChatActivity.class).setup().get();
+        customise.findViewById(R.id.saveBtn).performClick();
+        busy.countDown();
+        host.idle();
+        assertFalse(customise.isFinishing());
+        assertEquals("Untitled Chat", ((TextInputLayout) customise.findViewById(R.id.contactNameTextView)).getEditText().getText().toString());
     }
 
     @Test

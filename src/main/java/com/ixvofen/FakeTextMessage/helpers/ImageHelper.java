@@ -111,16 +111,17 @@ public class ImageHelper {
     }
 
     /**
-     * The cache key joins directory and file, e.g. "images" and "image.png" give
-     * "images_image.png". Once an entry exists the file is not read again, so a later save is not
-     * seen here.
+     * The cache key joins storage, directory and file, e.g. "images" and "image.png" in private
+     * storage give "images_image.png", and "external_images_image.png" in external storage. Once
+     * an entry exists the file is not read again, so a later save is not seen here.
      */
     public Bitmap loadCached() {
         ImagesCache warehouse = ImagesCache.getInstance();
-        if (warehouse.getImageFromWarehouse(directoryName + "_" + fileName) == null) {
-            warehouse.addImageToWarehouse(directoryName + "_" + fileName, load());
+        String key = (external ? "external_" : "") + directoryName + "_" + fileName;
+        if (warehouse.getImageFromWarehouse(key) == null) {
+            warehouse.addImageToWarehouse(key, load());
         }
-        return warehouse.getImageFromWarehouse(directoryName + "_" + fileName);
+        return warehouse.getImageFromWarehouse(key);
 
     }
 

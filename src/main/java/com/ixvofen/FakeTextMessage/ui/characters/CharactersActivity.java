@@ -235,12 +235,13 @@ public class CharactersActivity extends AppCompatActivity {
 
 
     /**
-     * Stops any sound already playing before creating a player for the new one. MediaPlayer.create
-     * returns null on failure, and that failure, like a bad index, ends in the catch.
+     * Releases the earlier player, which also stops a sound still playing, before creating a player
+     * for the new one. MediaPlayer.create returns null on failure, and that failure, like a bad
+     * index, ends in the catch.
      */
     public void play(int soundPos) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         try {
             mediaPlayer = MediaPlayer.create(this, Config.SOUND_RES[soundPos]);

@@ -89,7 +89,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mClickListener != null)
+                    // A row rebound after a reload has no position until the next layout.
+                    if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         mClickListener.onDeleteClick(getAdapterPosition(), items.get(getAdapterPosition()));
                 }
             });
@@ -98,7 +99,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null)
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mClickListener.onItemClick(getAdapterPosition(), items.get(getAdapterPosition()));
         }
 

@@ -92,6 +92,9 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
                 // binds colors[2].
                 position--;
             }
+        } else {
+            holder.noColorBtn.setVisibility(View.GONE);
+            holder.circle.setVisibility(View.VISIBLE);
         }
 
         

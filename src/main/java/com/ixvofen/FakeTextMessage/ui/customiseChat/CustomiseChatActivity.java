@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +40,7 @@ import com.ixvofen.FakeTextMessage.repositories.ConversationRepository;
 import com.zhihu.matisse.Matisse;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Edits the name and background image of the conversation loaded from the repository.
@@ -52,6 +54,8 @@ public class CustomiseChatActivity extends AppCompatActivity {
     TextInputLayout chatNameTextView;
     ConversationRepository conversationRepo;
     Conversation conversation;
+    // The background the stored conversation names; its file goes only when Save stores another.
+    String storedBackgroundImageName;
     ImageView closeBtn;
     ImagePicker imagePicker;
     ImageView backImage;
@@ -96,14 +100,17 @@ public class CustomiseChatActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // The name is read from the field only when Save is pressed. The screen closes
-                // only on a successful update and stays open on failure.
+                // only on a successful update and stays open on failure. Before the conversation
+                // has loaded there is nothing to save.
+                if (conversation == null) return;
                 conversation.name = chatNameTextView.getEditText().getText().toString();
 
 
                 conversationRepo.updateConversation(conversation, new OnEventListener<Long>() {
                     @Override
                     public void onSuccess(Long object) {
-
+                        if (!TextUtils.isEmpty(storedBackgroundImageName) && !storedBackgroundImageName.equals(conversation.backgroundImageName))
+                            new ImageHelper(activity).setFileName(storedBackgroundImageName).setDirectoryName("background").deleteFile();
                         finish();
                     }
 
@@ -119,9 +126,8 @@ public class CustomiseChatActivity extends AppCompatActivity {
         deleteBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The name is cleared in memory only and reaches storage on Save, but the image
-                // file is deleted right away.
-                conversation.deleteBackImgFile(getApplicationContext());
+                // The name is cleared in memory only; it reaches storage on Save, which then
+                // deletes the image file.
                 conversation.backgroundImageName = "";
 
                 Glide.with(activity)
@@ -150,6 +156,7 @@ public class CustomiseChatActivity extends AppCompatActivity {
 
 
                     conversation = optionalConversation;
+                    storedBackgroundImageName = conversation.backgroundImageName;
 
                     chatNameTextView.getEditText().setText(conversation.name);
 
@@ -275,8 +282,9 @@ public class CustomiseChatActivity extends AppCompatActivity {
                         // An image picked before the conversation has loaded is dropped.
                         if (conversation == null) return;
 
-                        //save the bitmap in internal storage
-                        conversation.deleteBackImgFile(getApplicationContext());
+                        //save the bitmap in internal storage; an earlier pick that was not saved goes
+                        if (!Objects.equals(conversation.backgroundImageName, storedBackgroundImageName))
+                            conversation.deleteBackImgFile(getApplicationContext());
                         // The new name is only in memory until Save stores the conversation.
                         conversation.backgroundImageName = Conversation.genFileName(conversation.id);
 

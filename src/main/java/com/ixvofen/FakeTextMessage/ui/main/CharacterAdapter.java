@@ -285,8 +285,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             selectedCharacter = null;
         } else {
             selectedCharacter = getPosById(char_.id);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
 

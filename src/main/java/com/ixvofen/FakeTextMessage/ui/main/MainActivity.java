@@ -72,9 +72,10 @@ public class MainActivity extends AppCompatActivity {
 	RequestOptions placeholderOptions;
 
 	public void play(int soundId) {
-		// Stop a sound that is still playing so two character sounds never overlap.
-		if (mediaPlayer != null && mediaPlayer.isPlaying())
-			mediaPlayer.stop();
+		// Release the earlier player, which also stops a sound that is still playing, so two
+		// character sounds never overlap.
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		try {
 			// A failure anywhere in creating or starting the player is caught below and only
 			// printed, so a missing sound never interrupts the chat screen.

@@ -2,7 +2,6 @@ package com.ixvofen.FakeTextMessage.ui.main;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -174,7 +173,7 @@ public class MainViewModel extends AndroidViewModel {
         // message.
         if (image != null) {
             ImageHelper imgHelper = new ImageHelper(getApplication().getBaseContext());
-            imageName = SystemClock.currentThreadTimeMillis() + ".png";
+            imageName = System.currentTimeMillis() + ".png";
             imgHelper.setFileName(imageName).setDirectoryName("images").save(image);
         }
         
@@ -229,8 +228,9 @@ public class MainViewModel extends AndroidViewModel {
     //Registers a listener for conversation changes and returns the id to unregister it with
     public long registerOnConversationChanged(OnConversationChanged onConversationChanged) {
         Random rand = new Random();
-        // Ids range from 0 to 9999; put replaces any listener already stored under the same id.
+        // Ids range from 0 to 9999; one already in use is drawn again, so no listener is replaced.
         long randID = rand.nextInt(10000);
+        while (onConversationChangedList.containsKey(randID)) randID = rand.nextInt(10000);
         onConversationChangedList.put(randID, onConversationChanged);
         //Send conversation if available
         if (conversation != null) {

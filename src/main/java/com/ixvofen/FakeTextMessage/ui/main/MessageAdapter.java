@@ -136,6 +136,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             } else {
+                // A load still pending for the row this holder showed before must not land here.
+                if (!isRender) com.bumptech.glide.Glide.with(context).clear(receivedViewHolder.avatarImage);
                 receivedViewHolder.avatarImage.setImageResource(R.drawable.ic_avatar_default);
             }
             //set text
@@ -148,9 +150,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             //Setup
             receivedViewHolder.bubbleCard.setLayoutParams(aloneLayoutParams);
-            // Every bubble starts with the gap and is joined to the previous one only when both
-            // are on the same side; the first item always keeps the gap.
+            // Every bubble starts with the gap and the date, and is joined to the previous one only
+            // when both are on the same side; the first item always keeps the gap and the date.
             receivedViewHolder.dateText.setText(Formatter.formatDateTime(new Date(message.sentTimestamp)));
+            receivedViewHolder.dateText.setVisibility(View.VISIBLE);
             if (position > 0) {
                 Message previous = messages.get(position - 1);
                 if (previous.sent == message.sent) {
@@ -224,6 +227,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 } else {
+                    if (!isRender) com.bumptech.glide.Glide.with(context).clear(sentViewHolder.avatarImage);
                     sentViewHolder.avatarImage.setImageResource(R.drawable.ic_avatar_default);
                 }
             }
@@ -238,6 +242,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             sentViewHolder.dateText.setText(Formatter.formatDateTime(new Date(message.sentTimestamp)));
             // Set after the date, unlike the received side; the order does not affect the result.
             sentViewHolder.bubbleCard.setLayoutParams(aloneLayoutParams);
+            sentViewHolder.dateText.setVisibility(View.VISIBLE);
 
             if (position > 0) {
                 Message previous = messages.get(position - 1);
@@ -343,9 +348,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return false;
             }
             longClickListener.onItemLongClick(getMessage(position), position, v);
-            // Returning false leaves the long press unconsumed, so onClick can also fire when the
+            // Returning true consumes the long press, so onClick does not also fire when the
             // finger lifts.
-            return false;
+            return true;
         }
     }
 
@@ -390,9 +395,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return false;
             }
             longClickListener.onItemLongClick(getMessage(position), position, v);
-            // Returning false leaves the long press unconsumed, so onClick can also fire when the
+            // Returning true consumes the long press, so onClick does not also fire when the
             // finger lifts.
-            return false;
+            return true;
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -188,6 +189,9 @@ public class CharactersTest {
         tapCard(screen, 0, R.id.playBtn);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(screen.mediaPlayer).getState());
         assertEquals(Config.SOUND_RES[1], shadowOf(screen.mediaPlayer).getSourceResId());
+        MediaPlayer first = screen.mediaPlayer;
+        tapCard(screen, 0, R.id.playBtn);
+        assertEquals("the earlier player is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         MainActivity main = (MainActivity) host.back();
         Host.page(main).getView().<EditText>findViewById(R.id.messageInputId).setText("With sound");

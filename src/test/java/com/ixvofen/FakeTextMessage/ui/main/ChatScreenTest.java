@@ -15,8 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -198,6 +202,14 @@ public class ChatScreenTest {
     public void aMessageIsRemovedRetimedRewrittenFromItsMenu() {
         MainActivity main = host.chat();
         long firstId = conversation().messages.get(0).id;
+        View row = Host.messages(main).findViewHolderForAdapterPosition(6).itemView;
+        int shown = ShadowDialog.getShownDialogs().size();
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.later(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        host.idle();
+        assertEquals("a long press opens the menu once", shown + 1, ShadowDialog.getShownDialogs().size());
 
         host.tapItem(messageMenu(main, 0).getRecyclerView(), 0);
         assertEquals(6, Host.messages(main).getAdapter().getItemCount());
@@ -324,7 +336,7 @@ public class ChatScreenTest {
             Message m = new Message();
             m.message = "at " + t;
             m.sentTimestamp = 1_700_000_000_000L + t;
-            m.sent = t % 120_000 == 0;
+            m.sent = t > 120_000;
             list.add(m);
         }
         MessageAdapter adapter = new MessageAdapter(0, main, list, null, null);
@@ -336,5 +348,9 @@ public class ChatScreenTest {
             adapter.onBindViewHolder(holder, i);
             assertEquals("message " + i, expected[i], holder.itemView.findViewById(R.id.dateText).getVisibility() == View.VISIBLE);
         }
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(reused, 1);
+        adapter.onBindViewHolder(reused, 0);
+        assertEquals("a row reused for the first message shows its time", View.VISIBLE, reused.itemView.findViewById(R.id.dateText).getVisibility());
     }
 }

@@ -143,8 +143,8 @@ public class SoundPickerActivity extends AppCompatActivity {
     }
 
     public void play(int soundPos) {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         try {
             // MediaPlayer.create returns null when the resource cannot be prepared. The resulting
