@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.button.MaterialButton;
 import com.ixvofen.FakeTextMessage.AppConstants;
 import com.ixvofen.FakeTextMessage.Callback;
@@ -78,14 +82,14 @@ public class ConversationFragment extends Fragment {
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         Log.d("resume", "resume");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -97,15 +101,15 @@ public class ConversationFragment extends Fragment {
         // Listens for new messages from db and updates UI
         viewModel = ViewModelProviders.of(this).get(MessageViewModel.class);
 
-        conversationStore = new PreferenceStore(l());
-        imageLoader = new ImageSaver(l());
+        conversationStore = new PreferenceStore(getContext());
+        imageLoader = new ImageSaver(getContext());
 
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //edit conversation Details
-                Intent setContactIntent = new Intent(n(), SetContactActivity.class);
+                Intent setContactIntent = new Intent(getActivity(), SetContactActivity.class);
                 // Request code 1546 is matched in onActivityResult to refresh the toolbar and
                 // profile image.
                 startActivityForResult(setContactIntent, 1546);
@@ -115,7 +119,7 @@ public class ConversationFragment extends Fragment {
         updateToolbar();
         // Starts empty; the observer below fills it. Tap and long press open the same options
         // dialog.
-        adapter = new MessageAdapter(type, l(), new ArrayList<>(), new MessageAdapter.OnMessageClickListener() {
+        adapter = new MessageAdapter(type, getContext(), new ArrayList<>(), new MessageAdapter.OnMessageClickListener() {
             @Override
             public void onMessageClick(Message item, int position, View view) {
                 showMessageOptions(item);
@@ -131,20 +135,20 @@ public class ConversationFragment extends Fragment {
 
         ConstraintLayout emptyView = view.findViewById(R.id.empty);
         recyclerView.setEmptyView(emptyView);
-        LinearLayoutManager plm = new LinearLayoutManager(n());
+        LinearLayoutManager plm = new LinearLayoutManager(getActivity());
 
 
         recyclerView.setLayoutManager(plm);
         recyclerView.setAdapter(adapter);
 
-        viewModel.getAllMessages().a(this, new Observer<List<Message>>() {
+        viewModel.getAllMessages().observe(this, new Observer<List<Message>>() {
             @Override
             //Called whenever new data updates
             public void onChanged(List<Message> messages) {
                 adapter.setMessages(messages);
                 // Targets the last index. For example, 5 messages give 4, and an empty list gives
                 // -1.
-                recyclerView.b(messages.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
             }
         });
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -159,12 +163,12 @@ public class ConversationFragment extends Fragment {
         EndlessScrollListener endlessScrollListener = new EndlessScrollListener(plm) {
             @Override
             public boolean onLoadMore(int page, RecyclerView view) {
-                ((MainActivity) n()).expandBottomSheet();
+                ((MainActivity) getActivity()).expandBottomSheet();
                 return false;
             }
         };
 
-        recyclerView.a(endlessScrollListener);
+        recyclerView.addOnScrollListener(endlessScrollListener);
 
         messageInput = view.findViewById(R.id.message);
 
@@ -172,8 +176,7 @@ public class ConversationFragment extends Fragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite its name, hideKeyboard only runs the new-message ad.
-                hideKeyboard();
+                showNewMessageAd();
                 receivedButton.setVisibility(View.GONE);
                 sendButton.setVisibility(View.GONE);
                 // Both choice buttons are hidden before inserting, so a new choice needs the
@@ -186,7 +189,7 @@ public class ConversationFragment extends Fragment {
         receivedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideKeyboard();
+                showNewMessageAd();
                 receivedButton.setVisibility(View.GONE);
                 sendButton.setVisibility(View.GONE);
                 sendMessage(false);
@@ -215,7 +218,7 @@ public class ConversationFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Attaching images is premium only; everyone else gets the upgrade prompt.
-                if (PremiumManager.isPremium(l())) {
+                if (PremiumManager.isPremium(getContext())) {
                     pickImage();
                 } else
                     showPremiumPrompt();
@@ -236,10 +239,10 @@ public class ConversationFragment extends Fragment {
                 new SwipeGestureListener.SwipeDownListener() {
                     @Override
                     public void onSwipeDown() {
-                        ((MainActivity) n()).expandBottomSheet();
+                        ((MainActivity) getActivity()).expandBottomSheet();
                     }
                 });
-        gestureDetector = new GestureDetector(l(),
+        gestureDetector = new GestureDetector(getContext(),
                 swipeGestureListener);
         emptyView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -266,9 +269,9 @@ public class ConversationFragment extends Fragment {
      */
     private void showMessageOptions(Message item) {
 
-        new MaterialDialog.Builder(l())
-                .a((item.message.length() > 30) ? item.message.substring(0, 30) + "..." : item.message)
-                .c(R.array.message_long_click)
+        new MaterialDialog.Builder(getContext())
+                .title((item.message.length() > 30) ? item.message.substring(0, 30) + "..." : item.message)
+                .items(R.array.message_long_click)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -290,40 +293,40 @@ public class ConversationFragment extends Fragment {
 
                                     }
                                 });
-                                ((MainActivity) n()).getAnalytics().
+                                ((MainActivity) getActivity()).getAnalytics().
                                         logClearAll("conversation");
                                 break;
 
                         }
                     }
                 })
-                .d();
+                .show();
 
 
     }
 
     public void showPremiumPrompt() {
-        new MaterialDialog.Builder(l())
-                .a(l().getResources().getDrawable(R.drawable.ic_premium_star))
-                .b()
-                .a(R.string.attach_premium_title)
-                .b(R.string.attach_premium_text)
-                .d(R.string.premium_yes)
-                .f(R.string.premium_no)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getContext())
+                .icon(getContext().getResources().getDrawable(R.drawable.ic_premium_star))
+                .limitIconToDefaultSize()
+                .title(R.string.attach_premium_title)
+                .content(R.string.attach_premium_text)
+                .positiveText(R.string.premium_yes)
+                .negativeText(R.string.premium_no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         //ok, get premium
 
-                        ((MainActivity) n()).getAnalytics().
+                        ((MainActivity) getActivity()).getAnalytics().
                                 logPremiumClick("attach");
-                        Intent intent = new Intent(l(), PremiumActivity.class);
+                        Intent intent = new Intent(getContext(), PremiumActivity.class);
                         // use context to start premium activity now
-                        l().startActivity(intent); // the context of the activity
+                        getContext().startActivity(intent); // the context of the activity
                     }
 
                 })
-                .d();
+                .show();
     }
 
     @Override
@@ -347,17 +350,17 @@ public class ConversationFragment extends Fragment {
                     return;
                 }
                 Uri uri = Uri.fromFile(new File(photos.get(0)));
-                com.a.a.g.d fileRequestOptions =
-                        new com.a.a.g.d()
-                                .f()
-                                .a(300, 300);
-                com.a.a.c.b(l())
-                        .f()
-                        .a(fileRequestOptions)
-                        .a(uri)
-                        .a(new com.a.a.g.a.f<Bitmap>() {
+                RequestOptions fileRequestOptions =
+                        new RequestOptions()
+                                .centerCrop()
+                                .override(300, 300);
+                Glide.with(getContext())
+                        .asBitmap()
+                        .apply(fileRequestOptions)
+                        .load(uri)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap, com.a.a.g.b.b<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 setCurrentImage(bitmap);
                             }
                         });
@@ -374,8 +377,8 @@ public class ConversationFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -398,7 +401,7 @@ public class ConversationFragment extends Fragment {
                 .b(false)
                 .a(false)
                 .c(false)
-                .a(n(), 233);
+                .a(getActivity(), 233);
     }
 
 
@@ -433,9 +436,9 @@ public class ConversationFragment extends Fragment {
         return image;
     }
 
-    public void hideKeyboard() {
-        ((MainActivity) n()).getNewMessageAd().runWithAd(
-                PremiumManager.isPremium(l()), new AdManager.AdResultListener() {
+    public void showNewMessageAd() {
+        ((MainActivity) getActivity()).getNewMessageAd().runWithAd(
+                PremiumManager.isPremium(getContext()), new AdManager.AdResultListener() {
                     @Override
                     public void onResult(boolean completedAdOrIsPremium, Object data) {
                     }
@@ -456,10 +459,10 @@ public class ConversationFragment extends Fragment {
      * Logs the event, then runs the placeholder ad.
      */
     public void trackEvent(String message) {
-        ((MainActivity) n()).getAnalytics().
+        ((MainActivity) getActivity()).getAnalytics().
                 logEvent(message);
-        ((MainActivity) n()).getPlaceholderAd().runWithAd(
-                PremiumManager.isPremium(l()), new AdManager.AdResultListener() {
+        ((MainActivity) getActivity()).getPlaceholderAd().runWithAd(
+                PremiumManager.isPremium(getContext()), new AdManager.AdResultListener() {
                     @Override
                     public void onResult(boolean completedAdOrIsPremium, Object data) {
                     }

@@ -268,14 +268,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
-            clickListener.onMessageClick(getMessage(g()),g(),view);
+            clickListener.onMessageClick(getMessage(getAdapterPosition()),getAdapterPosition(),view);
         }
 
         @Override
         public boolean onLongClick(View view) {
              // Returning true consumes the long press, so the view does not also deliver a
              // normal click on release.
-             longClickListener.onMessageLongClick(getMessage(g()),g(),view);            return true;
+             longClickListener.onMessageLongClick(getMessage(getAdapterPosition()),getAdapterPosition(),view);            return true;
         }
     }
     class ReceivedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -298,13 +298,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onClick(View view) {
-            clickListener.onMessageClick(getMessage(g()),g(),view);
+            clickListener.onMessageClick(getMessage(getAdapterPosition()),getAdapterPosition(),view);
         }
 
         @Override
         public boolean onLongClick(View view) {
             // Returning true consumes the long press, as in SentViewHolder.
-            longClickListener.onMessageLongClick(getMessage(g()),g(),view);
+            longClickListener.onMessageLongClick(getMessage(getAdapterPosition()),getAdapterPosition(),view);
             return true;
         }
     }

@@ -28,20 +28,20 @@ public class PremiumThemeFragment extends ConversationFragment{
   public static ConversationFragment newInstance() {
     ConversationFragment f = new PremiumThemeFragment();
     Bundle args = new Bundle();
-    f.g(args);
+    f.setArguments(args);
     return f;
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onResume() {
+    super.onResume();
 
     Log.d("resume", "resume");
   }
 
   @Override
-  public void D() {
-    super.D();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override
@@ -51,15 +51,15 @@ public class PremiumThemeFragment extends ConversationFragment{
 
     premiumContainer = (ConstraintLayout) root.findViewById(R.id.premium_container);
 
-    toolbar.a(R.menu.menu_5);
+    toolbar.inflateMenu(R.menu.menu_5);
     toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem item) {
         int id = item.getItemId();
         switch (id){
           case R.id.info:
-            if(n()!=null)
-              ((MainActivity) n()).expandBottomSheet();
+            if(getActivity()!=null)
+              ((MainActivity) getActivity()).expandBottomSheet();
             return true;
           case R.id.call:
             trackEvent("call_theme5");
@@ -75,16 +75,16 @@ public class PremiumThemeFragment extends ConversationFragment{
       @Override
       public void onClick(View view) {
         //Track premium click
-        ((MainActivity) n()).getAnalytics().logPremiumClick("theme");
+        ((MainActivity) getActivity()).getAnalytics().logPremiumClick("theme");
 
-        Intent intent = new Intent(l(), PremiumActivity.class);
+        Intent intent = new Intent(getContext(), PremiumActivity.class);
         startActivity(intent);
       }
     });
 
     // The premium overlay is shown only when isPremium is false. Its visibility is set only in
     // onCreateView, so a change in premium status shows only after the view is created again.
-    if(!PremiumManager.isPremium(l())){
+    if(!PremiumManager.isPremium(getContext())){
       premiumContainer.setVisibility(View.VISIBLE);
     }
     else{
@@ -95,14 +95,14 @@ public class PremiumThemeFragment extends ConversationFragment{
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
   public void sendMessage(final boolean isMine) {
 
-    ((MainActivity) n()).getAnalytics().logMessage(5,isMine);
+    ((MainActivity) getActivity()).getAnalytics().logMessage(5,isMine);
     // The input text is read before being cleared. The callback result is not used.
     messageRepository.addMessage(messageInput.getText().toString(),isMine,takeCurrentImage(),new Callback<Message>() {
       @Override

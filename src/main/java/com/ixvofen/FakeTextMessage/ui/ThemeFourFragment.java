@@ -24,20 +24,20 @@ public class ThemeFourFragment extends ConversationFragment{
   public static ConversationFragment newInstance() {
     ConversationFragment f = new ThemeFourFragment();
     Bundle args = new Bundle();
-    f.g(args);
+    f.setArguments(args);
     return f;
   }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         Log.d("resume", "resume");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -45,7 +45,7 @@ public class ThemeFourFragment extends ConversationFragment{
     View root=super.createView(inflater, container, 3);
 
 
-      toolbar.a(R.menu.menu_4);
+      toolbar.inflateMenu(R.menu.menu_4);
       toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
           @Override
           public boolean onMenuItemClick(MenuItem item) {
@@ -53,8 +53,8 @@ public class ThemeFourFragment extends ConversationFragment{
               // This menu handles only info and call. Only info reports the click as handled.
               switch (id){
                   case R.id.info:
-                    if(n()!=null)
-                      ((MainActivity) n()).expandBottomSheet();
+                    if(getActivity()!=null)
+                      ((MainActivity) getActivity()).expandBottomSheet();
                     return true;
                   case R.id.call:
                       trackEvent("call_theme4");
@@ -67,14 +67,14 @@ public class ThemeFourFragment extends ConversationFragment{
     return root;
   }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void sendMessage(final boolean isMine) {
 
-      ((MainActivity) n()).getAnalytics().logMessage(4,isMine);
+      ((MainActivity) getActivity()).getAnalytics().logMessage(4,isMine);
       // The input text is read here before the field is cleared. The callback result is ignored.
       messageRepository.addMessage(messageInput.getText().toString(),isMine,takeCurrentImage(),new Callback<Message>() {
         @Override

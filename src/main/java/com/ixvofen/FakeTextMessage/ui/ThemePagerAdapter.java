@@ -2,13 +2,13 @@ package com.ixvofen.FakeTextMessage.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixvofen.FakeTextMessage.R;
 
-public class ThemePagerAdapter extends n {
+public class ThemePagerAdapter extends FragmentPagerAdapter {
   /**
-   * Must match the cases handled in a(), which are positions 0 to 4.
+   * Must match the cases handled in getItem(), which are positions 0 to 4.
    */
   private static int themeCount = 5;
   private Fragment currentFragment;
@@ -18,7 +18,7 @@ public class ThemePagerAdapter extends n {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
 
     switch (position) {
       case 0:
@@ -42,12 +42,12 @@ public class ThemePagerAdapter extends n {
         break;
     }
 
-    // currentFragment holds whichever fragment a() created last.
+    // currentFragment holds whichever fragment getItem() created last.
     return currentFragment;
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return themeCount;
   }
 

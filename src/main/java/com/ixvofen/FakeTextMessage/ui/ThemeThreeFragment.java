@@ -35,7 +35,7 @@ public class ThemeThreeFragment extends ConversationFragment{
     public static ConversationFragment newInstance() {
         ConversationFragment f = new ThemeThreeFragment();
         Bundle args = new Bundle();
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -48,15 +48,15 @@ public class ThemeThreeFragment extends ConversationFragment{
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         Log.d("resume", "resume");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,11 +66,11 @@ public class ThemeThreeFragment extends ConversationFragment{
         backgroundLayout = (ConstraintLayout) root.findViewById(R.id.background);
         // The background repeats ic_back3 with Shader.TileMode.REPEAT, so the pattern fills the
         // layout at any size.
-        backgroundLayout.setBackground(new TiledDrawable(n().getResources().getDrawable(R.drawable.ic_back3), Shader.TileMode.REPEAT));
+        backgroundLayout.setBackground(new TiledDrawable(getActivity().getResources().getDrawable(R.drawable.ic_back3), Shader.TileMode.REPEAT));
 
         //Find layout
         cameraView = (ImageView) root.findViewById(R.id.camera);
-        toolbar.a(R.menu.menu_3);
+        toolbar.inflateMenu(R.menu.menu_3);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -78,8 +78,8 @@ public class ThemeThreeFragment extends ConversationFragment{
                 // Only info returns true. Video and call are tracked and then return false.
                 switch (id){
                     case R.id.info:
-                        if(n()!=null)
-                            ((MainActivity) n()).expandBottomSheet();
+                        if(getActivity()!=null)
+                            ((MainActivity) getActivity()).expandBottomSheet();
                         return true;
                     case R.id.video:
                         trackEvent("video_theme3");
@@ -100,10 +100,10 @@ public class ThemeThreeFragment extends ConversationFragment{
         // keeps the navigation icon it already has.
         String internalDir="images";
         String fileName="profile.png";
-        ImageSaver image2 = new ImageSaver(l());
-        image2.setFileName(fileName);
-        image2.setDirectoryName(internalDir);
-        image = image2.loadBitmap();
+        ImageSaver imageSaver = new ImageSaver(getContext());
+        imageSaver.setFileName(fileName);
+        imageSaver.setDirectoryName(internalDir);
+        image = imageSaver.loadBitmap();
         if(image!=null){
             // The image is forced to 100x100 pixels whatever its shape, without filtering. A
             // 200x100 image is therefore squeezed to half its width.
@@ -115,14 +115,14 @@ public class ThemeThreeFragment extends ConversationFragment{
         return root;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void sendMessage(final boolean isMine) {
 
-        ((MainActivity) n()).getAnalytics().logMessage(3,isMine);
+        ((MainActivity) getActivity()).getAnalytics().logMessage(3,isMine);
         messageRepository.addMessage(messageInput.getText().toString(),isMine,takeCurrentImage(),new Callback<Message>() {
             @Override
             public void onResult(Message result) {

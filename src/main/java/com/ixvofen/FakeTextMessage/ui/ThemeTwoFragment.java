@@ -29,20 +29,20 @@ public class ThemeTwoFragment extends ConversationFragment{
   public static ConversationFragment newInstance() {
     ConversationFragment f = new ThemeTwoFragment();
     Bundle args = new Bundle();
-    f.g(args);
+    f.setArguments(args);
     return f;
   }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         Log.d("resume", "resume");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -53,7 +53,7 @@ public class ThemeTwoFragment extends ConversationFragment{
     //Find layout
       cameraView = (ImageView) root.findViewById(R.id.camera);
       thumbsUpView = (ImageView) root.findViewById(R.id.thumbs_up);
-      toolbar.a(R.menu.menu_2);
+      toolbar.inflateMenu(R.menu.menu_2);
       toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
           @Override
           public boolean onMenuItemClick(MenuItem item) {
@@ -62,8 +62,8 @@ public class ThemeTwoFragment extends ConversationFragment{
               // and then return false.
               switch (id){
                   case R.id.info:
-                    if(n()!=null)
-                      ((MainActivity) n()).expandBottomSheet();
+                    if(getActivity()!=null)
+                      ((MainActivity) getActivity()).expandBottomSheet();
                     return true;
                   case R.id.video:
                       trackEvent("video_theme2");
@@ -108,14 +108,14 @@ public class ThemeTwoFragment extends ConversationFragment{
     return root;
   }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void sendMessage(final boolean isMine) {
 
-      ((MainActivity) n()).getAnalytics().logMessage(2,isMine);
+      ((MainActivity) getActivity()).getAnalytics().logMessage(2,isMine);
       // The text is read before the field is cleared below. The result passed to the callback is
       // not used.
       messageRepository.addMessage(messageInput.getText().toString(),isMine,takeCurrentImage(),new Callback<Message>() {

@@ -27,20 +27,20 @@ public class ThemedConversationFragment extends ConversationFragment {
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         Log.d("resume","resume");
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public static ConversationFragment newInstance(){
         ConversationFragment fragment = new ThemedConversationFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,7 +48,7 @@ public class ThemedConversationFragment extends ConversationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The menu is inflated after createView because toolbar is only assigned there.
         View view= super.createView(inflater,container,0);
-        toolbar.a(R.menu.menu_1);
+        toolbar.inflateMenu(R.menu.menu_1);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener(){
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -60,8 +60,8 @@ public class ThemedConversationFragment extends ConversationFragment {
                         return false;
                     case R.id.more:
                         // Guarded so a tap arriving without a host does nothing.
-                        if (n() != null)
-                            ((MainActivity) n()).expandBottomSheet();
+                        if (getActivity() != null)
+                            ((MainActivity) getActivity()).expandBottomSheet();
                         return true;
 
 
@@ -75,8 +75,8 @@ public class ThemedConversationFragment extends ConversationFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ThemedConversationFragment extends ConversationFragment {
      */
     @Override
     public void sendMessage(boolean sent) {
-        ((MainActivity) n()).getAnalytics().logMessage(1,sent);
+        ((MainActivity) getActivity()).getAnalytics().logMessage(1,sent);
         viewModel.insertMessage(messageInput.getText().toString(), sent, takeCurrentImage(), new Callback<Message>() {
             @Override
             public void onResult(Message message) {
