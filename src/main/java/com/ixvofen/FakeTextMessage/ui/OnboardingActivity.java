@@ -34,8 +34,8 @@ public class OnboardingActivity extends AppCompatActivity {
         description.setMovementMethod(LinkMovementMethod.getInstance());
 
         //Allow personalised ads
-        MaterialButton YesBtn = findViewById(R.id.relevant_ads_yes_btn);
-        YesBtn.setOnClickListener(new View.OnClickListener() {
+        MaterialButton yesBtn = findViewById(R.id.relevant_ads_yes_btn);
+        yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // false here means personalised ads stay enabled, because completeOnboarding

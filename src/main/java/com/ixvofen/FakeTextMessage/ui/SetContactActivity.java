@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ixvofen.FakeTextMessage.AnalyticsLogger;
@@ -52,9 +56,9 @@ public class SetContactActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(getString(R.string.title_activity_set_contact));
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getString(R.string.title_activity_set_contact));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,20 +152,20 @@ public class SetContactActivity extends AppCompatActivity {
                 // Only the first selected photo is used.
                 Uri imageUri = Uri.fromFile(new File(photos.get(0)));
 
-                com.a.a.g.d_2 options = new com.a.a.g.d_2()
-                        .f()
-                        .a(200, 200);
+                RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .override(200, 200);
 
                 // The bitmap arrives asynchronously, so saving happens in the callback after
                 // onActivityResult has returned.
-                com.a.a.c_2.a(activity)
-                        .f()
-                        .a(options)
-                        .a(imageUri)
-                        .a(new com.a.a.g.a.f<Bitmap>() {
+                Glide.with(activity)
+                        .asBitmap()
+                        .apply(options)
+                        .load(imageUri)
+                        .into(new SimpleTarget<Bitmap>() {
 
                             @Override
-                            public void a(Bitmap resource, com.a.a.g.b.b_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 saveProfileImage(resource);
                             }
 

@@ -25,7 +25,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // The context is taken after the preferences are inflated. Every listener below and
         // getFacebookPageUrl use it.
-        context = n();
+        context = getActivity();
         contactStore = new PreferenceStore(context);
         analytics = new AnalyticsLogger(context);
 
@@ -37,7 +37,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // "url" and "title" are the extras WebActivity is started with here and for the
                 // terms page.
                 i.putExtra("url", AppConstants.separatorTwo);
-                i.putExtra("title", SettingsFragment.this.a(R.string.pref_privacy_policy));
+                i.putExtra("title", SettingsFragment.this.getString(R.string.pref_privacy_policy));
                 startActivity(i);
                 // Returning false lets the preference's default click handling run as well.
                 return false;
@@ -72,7 +72,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 //Open terms
                 Intent i = new Intent(context, WebActivity.class);
                 i.putExtra("url", AppConstants.separatorOne);
-                i.putExtra("title", SettingsFragment.this.a(R.string.pref_terms));
+                i.putExtra("title", SettingsFragment.this.getString(R.string.pref_terms));
                 startActivity(i);
                 return false;
             }
