@@ -19,16 +19,18 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.a_2;
-import c.e.a.b_2;
-import c.e.a.k_2;
-
-import com.bumptech.glide.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.button.MaterialButton;
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.MainActivity;
@@ -47,6 +49,10 @@ import com.ixvofen.FakeTextMessage.helpers.ReadStoragePermission;
 import com.ixvofen.FakeTextMessage.helpers.SwipeUpDetector;
 import com.ixvofen.FakeTextMessage.listeners.OnDoneListener;
 import com.ixvofen.FakeTextMessage.viewmodels.MessageViewModel;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +118,7 @@ public class MessengerFragment extends Fragment {
         // theme indexes Config.THEME_LAYOUT, and Config.THEME_PREMIUM below, so it must be a valid
         // index into both arrays.
         View root = inflater.inflate(Config.THEME_LAYOUT[theme], container, false);
-        messageViewModel = y.c(this).a(MessageViewModel.class);
+        messageViewModel = ViewModelProviders.of(this).get(MessageViewModel.class);
         prefDao=new PrefDao(getContext());
         imageHelper=new ImageHelper(getContext());
 
@@ -166,9 +172,9 @@ public class MessengerFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mAdapter);
 
-        messageViewModel.getLiveMessageList().g(this, new q<List<Message>>() {
+        messageViewModel.getLiveMessageList().observe(this, new Observer<List<Message>>() {
             @Override
-            public void a(List<Message> messages) {
+            public void onChanged(List<Message> messages) {
                 // The list only scrolls when it has items, so scrollToPosition never gets -1.
                 mAdapter.addItems(messages);
                 //Scroll to last item
@@ -372,15 +378,15 @@ public class MessengerFragment extends Fragment {
      */
     public void attachImage(){
         // The picked image comes back in onActivityResult under request code 7987.
-        k_2 selection = a_2.d(this).a(b_2.n());
-        selection.a(false);
-        selection.d(1);
-        selection.e(1);
-        selection.g(0.85f);
-        selection.c(new c.e.a.l.b.a_2());
-        selection.f(false);
+        SelectionCreator selection = Matisse.from(this).choose(MimeType.ofImage());
+        selection.countable(false);
+        selection.maxSelectable(1);
+        selection.restrictOrientation(1);
+        selection.thumbnailScale(0.85f);
+        selection.imageEngine(new GlideEngine());
+        selection.showPreview(false);
         //Picked image is delivered to onActivityResult
-        selection.b(7987);
+        selection.forResult(7987);
     }
 
     /**
@@ -404,18 +410,18 @@ public class MessengerFragment extends Fragment {
 
     public void changeTextDialog(Message message)
     {
-        c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(getActivity());
-        builder.w(getResources().getString(R.string.edit_message));
-        builder.k(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(getResources().getString(R.string.edit_message));
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
-        builder.q(getResources().getString(android.R.string.cancel));
-        builder.t(getResources().getString(R.string.ok));
+        builder.negativeText(getResources().getString(android.R.string.cancel));
+        builder.positiveText(getResources().getString(R.string.ok));
 
         // The edit field starts empty, not filled with the current text. The OK callback replaces
         // the whole text of the message.
-        builder.j(getResources().getString(R.string.message_hint_3), "", false, new c.a.a.f_2.g_2() {
+        builder.input(getResources().getString(R.string.message_hint_3), "", false, new MaterialDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f_2 dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
             String newTxt=input.toString();
                 messageViewModel.changeText(message.id, newTxt, new OnEventListener<Long>() {
                     @Override
@@ -430,12 +436,12 @@ public class MessengerFragment extends Fragment {
                 });
             }
         });
-        builder.c(new DialogInterface.OnCancelListener() {
+        builder.cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        builder.u();
+        builder.show();
     }
     public void showNewMsgAd(){
         MainActivity mainActivity=(MainActivity)getActivity();
@@ -458,15 +464,15 @@ public class MessengerFragment extends Fragment {
      * @param message
      */
     private void openMessageLongClickMenu(Message message) {
-        c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 
         // Long texts are cut for the title, e.g. a 45-character message shows its first 30
         // characters followed by "...".
-        builder.w(message.message.length()>30? message.message.substring(0,30)+"...":message.message);
-        builder.l(R.array.message_long_click);
-        builder.n(new c.a.a.f_2.h_2() {
+        builder.title(message.message.length()>30? message.message.substring(0,30)+"...":message.message);
+        builder.items(R.array.message_long_click);
+        builder.itemsCallback(new MaterialDialog.ListCallback() {
             @Override
-            public void a(c.a.a.f_2 dialog, View itemView, int position, CharSequence text) {
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                 // Positions follow the order of entries in R.array.message_long_click. If that
                 // array is reordered, these cases must be reordered too.
                 switch (position){
@@ -514,7 +520,7 @@ public class MessengerFragment extends Fragment {
                 }
             }
         });
-        builder.u();
+        builder.show();
     }
     /*
       * Open time change dialog
@@ -547,16 +553,16 @@ public class MessengerFragment extends Fragment {
 
 
     public void showPremiumAttachDialog(){
-        c.a.a.f_2.d_2 builder = new c.a.a.f_2.d_2(getContext());
-        builder.i(getContext().getResources().getDrawable(R.drawable.ic_premium_star));
-        builder.o();
-        builder.v(R.string.attach_premium_title);
-        builder.e(R.string.attach_premium_text);
-        builder.s(R.string.premium_yes);
-        builder.p(R.string.premium_no);
-        builder.r(new c.a.a.f_2.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.icon(getContext().getResources().getDrawable(R.drawable.ic_premium_star));
+        builder.limitIconToDefaultSize();
+        builder.title(R.string.attach_premium_title);
+        builder.content(R.string.attach_premium_text);
+        builder.positiveText(R.string.premium_yes);
+        builder.negativeText(R.string.premium_no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 //Open premium version purchase activity
                 ((MainActivity)getActivity()).getAnalytics().premiumOpened("attach");
                 Intent intent=new Intent(getContext(),PremiumActivity.class);
@@ -564,7 +570,7 @@ public class MessengerFragment extends Fragment {
                 getContext().startActivity(intent);
             }
         });
-        builder.u();
+        builder.show();
     }
 
     public void showSendReceiveBtns()
@@ -609,7 +615,7 @@ public class MessengerFragment extends Fragment {
                     // No Intent means no result; the pending image is left as it was.
                     if(data==null)return;
 
-                    List<Uri> uris=a_2.g(data);
+                    List<Uri> uris=Matisse.obtainResult(data);
                     // An empty selection leaves the pending image as it was. Only the first Uri is
                     // used, even if several are returned.
                     if(uris.size()==0)return;
@@ -619,12 +625,12 @@ public class MessengerFragment extends Fragment {
                     // The load runs asynchronously. setCurrentImage is called from the target
                     // callback below, after onActivityResult has returned, so the preview appears
                     // later.
-                    com.bumptech.glide.q.f_2 requestOptions=new com.bumptech.glide.q.f_2().d().b0(300,300);
-                    i_2<Bitmap> requestBuilder=com.bumptech.glide.b_2.u(getContext()).j().b(requestOptions);
-                    requestBuilder.I0(uri);
-                    requestBuilder.D0(new com.bumptech.glide.q.j.g_2<Bitmap>() {
+                    RequestOptions requestOptions=new RequestOptions().centerCrop().override(300,300);
+                    RequestBuilder<Bitmap> requestBuilder=Glide.with(getContext()).asBitmap().apply(requestOptions);
+                    requestBuilder.load(uri);
+                    requestBuilder.into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             setCurrentImage(resource);
                         }
                     });

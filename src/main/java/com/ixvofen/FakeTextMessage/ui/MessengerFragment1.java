@@ -44,8 +44,8 @@ public class MessengerFragment1 extends MessengerFragment {
         // inflated after this line.
         View root=init(inflater,container,0);
         //-------Create the toolbar menu-------- inflate toolbar menu
-        toolbar.x(R.menu.menu_1);
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.inflateMenu(R.menu.menu_1);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {

@@ -55,8 +55,8 @@ public class MessengerFragment2 extends MessengerFragment {
         camera=root.findViewById(R.id.camera);
         thumbsUp=root.findViewById(R.id.thumbs_up);
         //-------Create the toolbar menu-------- inflate toolbar menu
-        toolbar.x(R.menu.menu_2);
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.inflateMenu(R.menu.menu_2);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
