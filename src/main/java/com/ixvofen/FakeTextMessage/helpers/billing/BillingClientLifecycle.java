@@ -5,13 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.a_2;
 import com.android.billingclient.api.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ixvofen.FakeTextMessage.Config;
 import com.ixvofen.FakeTextMessage.R;
 import com.ixvofen.FakeTextMessage.dao.PrefDao;
@@ -32,7 +33,7 @@ import java.util.Map;
 /**
  * Handles communications with the Google BillingClient.
  */
-public class BillingClientLifecycle implements n_2, h_2, c_2, f_2 {
+public class BillingClientLifecycle implements LifecycleObserver, h_2, c_2, f_2 {
     private static volatile BillingClientLifecycle INSTANCE;
     private static final String TAG = "billing";
     public interface Callback {
@@ -97,7 +98,7 @@ public class BillingClientLifecycle implements n_2, h_2, c_2, f_2 {
         this.app = app;
     }
 
-    @w_2(i_2.a_2.ON_CREATE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
         Log.d(TAG, "ON_CREATE");
         billingClient = a_2.f(app)
@@ -111,7 +112,7 @@ public class BillingClientLifecycle implements n_2, h_2, c_2, f_2 {
         prefDao = new PrefDao(app.getApplicationContext());
     }
 
-    @w_2(i_2.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroy() {
         Log.d(TAG, "ON_DESTROY");
         if (billingClient.d()) {
@@ -322,7 +323,7 @@ public class BillingClientLifecycle implements n_2, h_2, c_2, f_2 {
                         if (billingResult.b() != 0) {
                             Log.wtf(TAG, "onQueryPurchasesResponse: " + billingResult.b() + " " +
                                     billingResult.a());
-                            com.google.firebase.crashlytics.a_2.a().d(new Exception("onQueryPurchasesResponse not ok: " + billingResult.b() +
+                            FirebaseCrashlytics.getInstance().recordException(new Exception("onQueryPurchasesResponse not ok: " + billingResult.b() +
                                     " " + billingResult.a()));
                         }
 
@@ -400,7 +401,7 @@ public class BillingClientLifecycle implements n_2, h_2, c_2, f_2 {
                 if (billingResult.b() != 0) {
                     Log.wtf(TAG, "onProductDetailsResponse: " + billingResult.b() + " " +
                             billingResult.a());
-                    com.google.firebase.crashlytics.a_2.a().d(new Exception("onProductDetailsResponse not ok: " + billingResult.b() +
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("onProductDetailsResponse not ok: " + billingResult.b() +
                             " " + billingResult.a()));
                 }
                 switch (billingResult.b()) {
@@ -411,12 +412,12 @@ public class BillingClientLifecycle implements n_2, h_2, c_2, f_2 {
                             Log.v("msg", "show error FEATURE_NOT_SUPPORTED 2");
                             callback.onShowError(R.string.outdated_app_store);
                         }
-                        com.google.firebase.crashlytics.a_2.a().d(new Exception("feature not supported. probably old playstore: " + billingResult.b() + " " +
+                        FirebaseCrashlytics.getInstance().recordException(new Exception("feature not supported. probably old playstore: " + billingResult.b() + " " +
                                 billingResult.a()));
                         return;
                     case 5: // DEVELOPER_ERROR
                     case 6: // ERROR
-                        com.google.firebase.crashlytics.a_2.a().d(new Exception("Billing query in app products DEVELOPER_ERROR: " + billingResult.b() + " " +
+                        FirebaseCrashlytics.getInstance().recordException(new Exception("Billing query in app products DEVELOPER_ERROR: " + billingResult.b() + " " +
                                 billingResult.a()));
                         break;
                 }

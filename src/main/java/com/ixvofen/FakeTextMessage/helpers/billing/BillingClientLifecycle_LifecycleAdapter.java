@@ -1,11 +1,11 @@
 package com.ixvofen.FakeTextMessage.helpers.billing;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class BillingClientLifecycle_LifecycleAdapter implements f_2 {
+public class BillingClientLifecycle_LifecycleAdapter implements GeneratedAdapter {
   final BillingClientLifecycle mReceiver;
 
   BillingClientLifecycle_LifecycleAdapter(BillingClientLifecycle receiver) {
@@ -13,19 +13,19 @@ public class BillingClientLifecycle_LifecycleAdapter implements f_2 {
   }
 
   @Override
-  public void callMethods(o_2 owner, i_2.a_2 event, boolean onAny, t_2 logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     if (onAny) {
       return;
     }
-    if (event == i_2.a_2.ON_CREATE) {
-      if (!hasLogger || logger.a("create", 1)) {
+    if (event == Lifecycle.Event.ON_CREATE) {
+      if (!hasLogger || logger.approveCall("create", 1)) {
         mReceiver.create();
       }
       return;
     }
-    if (event == i_2.a_2.ON_DESTROY) {
-      if (!hasLogger || logger.a("destroy", 1)) {
+    if (event == Lifecycle.Event.ON_DESTROY) {
+      if (!hasLogger || logger.approveCall("destroy", 1)) {
         mReceiver.destroy();
       }
       return;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.Purchase;
@@ -26,7 +27,7 @@ import java.util.Map;
  * subscription pages. When no purchase or SKU is stored, it opens the Play subscription list and
  * closes instead.
  */
-public class SubscriptionActivity extends androidx.appcompat.app.d_2 {
+public class SubscriptionActivity extends AppCompatActivity {
 
     Activity activity;
     BillingClientLifecycle billingClientLifecycle;
@@ -52,8 +53,8 @@ public class SubscriptionActivity extends androidx.appcompat.app.d_2 {
         setSupportActionBar(toolbar);
 
         // Add back button handling
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
