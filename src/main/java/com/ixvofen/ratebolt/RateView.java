@@ -23,6 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 /**
  * Compound rating widget that swaps between three child panels (rating icons, feedback form,
  * rate-us prompt) and mirrors its own visibility onto an optional parent view.
@@ -130,12 +133,12 @@ public class RateView extends RelativeLayout {
                 R.styleable.RateView, 0, 0);
         try {
             //set icon color
-            iconColor = typedArray.getColor(R.styleable.RateView_iconColor, androidx.core.content.b_2.c(context, R.color.default_iconColor));
-            iconSelectedColor = typedArray.getColor(R.styleable.RateView_iconSelectedColor, androidx.core.content.b_2.c(context, R.color.default_iconSelectedColor));
+            iconColor = typedArray.getColor(R.styleable.RateView_iconColor, ContextCompat.getColor(context, R.color.default_iconColor));
+            iconSelectedColor = typedArray.getColor(R.styleable.RateView_iconSelectedColor, ContextCompat.getColor(context, R.color.default_iconSelectedColor));
             //text color
-            textColor = typedArray.getColor(R.styleable.RateView_textColor, androidx.core.content.b_2.c(context, R.color.default_textColor));
-            buttonColor = typedArray.getColor(R.styleable.RateView_buttonColor, androidx.core.content.b_2.c(context, R.color.default_buttonColor));
-            buttonTextColor = typedArray.getColor(R.styleable.RateView_buttonTextColor, androidx.core.content.b_2.c(context, R.color.default_textColor));
+            textColor = typedArray.getColor(R.styleable.RateView_textColor, ContextCompat.getColor(context, R.color.default_textColor));
+            buttonColor = typedArray.getColor(R.styleable.RateView_buttonColor, ContextCompat.getColor(context, R.color.default_buttonColor));
+            buttonTextColor = typedArray.getColor(R.styleable.RateView_buttonTextColor, ContextCompat.getColor(context, R.color.default_textColor));
             //icon size
             iconSize = typedArray.getDimensionPixelSize(R.styleable.RateView_iconSize, defaultIconSize);
             textSize = typedArray.getDimensionPixelSize(R.styleable.RateView_textSize, defaultTextSize);
@@ -367,8 +370,8 @@ public class RateView extends RelativeLayout {
             // iconSelectedColor.
             for (int i = 0; i < NumberOfStars; i++) {
                 //color stars according to color attributes
-                icons[i] = setTint(androidx.core.content.b_2.e(context, stars[i]), iconColor);
-                icons_pressed[i] = setTint(androidx.core.content.b_2.e(context, stars_pressed[i]), iconSelectedColor);
+                icons[i] = setTint(ContextCompat.getDrawable(context, stars[i]), iconColor);
+                icons_pressed[i] = setTint(ContextCompat.getDrawable(context, stars_pressed[i]), iconSelectedColor);
 
             }
 
@@ -376,8 +379,8 @@ public class RateView extends RelativeLayout {
         //smilies
         else if (ratingDialogType == 1) {
             for (int i = 0; i < NumberOfStars; i++) {
-                icons[i] = androidx.core.content.b_2.e(context, smilies[i]);
-                icons_pressed[i] = androidx.core.content.b_2.e(context, smilies_pressed[i]);
+                icons[i] = ContextCompat.getDrawable(context, smilies[i]);
+                icons_pressed[i] = ContextCompat.getDrawable(context, smilies_pressed[i]);
 
             }
         }
@@ -401,9 +404,9 @@ public class RateView extends RelativeLayout {
             // custom icons is allowed.
             for (int i = 0; i < NumberOfStars; i++) {
                 if (icons[i] == null)
-                    icons[i] = androidx.core.content.b_2.e(context, smilies[i]);
+                    icons[i] = ContextCompat.getDrawable(context, smilies[i]);
                 if (icons_pressed[i] == null)
-                    icons_pressed[i] = androidx.core.content.b_2.e(context, smilies_pressed[i]);
+                    icons_pressed[i] = ContextCompat.getDrawable(context, smilies_pressed[i]);
 
             }
         }
@@ -427,7 +430,7 @@ public class RateView extends RelativeLayout {
         // This runs before either link is opened, so it happens even when no app can handle the
         // link. An empty rateUsDialogLink falls through to the market link.
         if (rateDialogRateOnce)
-            c_2.c(-1, "rate", context);
+            GeneralUtils.putInt(-1, "rate", context);
         //if rate link was provided inside attributes, use it
         if (rateUsDialogLink != null && rateUsDialogLink.length() > 0) {
             openWebPage(rateUsDialogLink);
@@ -723,9 +726,9 @@ public class RateView extends RelativeLayout {
      * Callers must store the returned drawable, because it is not d itself.
      */
     public static Drawable setTint(Drawable d, int color) {
-        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(d);
+        Drawable wrappedDrawable = DrawableCompat.wrap(d);
 
-        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, color);
+        DrawableCompat.setTint(wrappedDrawable, color);
         return  wrappedDrawable;
     }
 
