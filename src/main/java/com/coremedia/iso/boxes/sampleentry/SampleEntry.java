@@ -1,7 +1,9 @@
 package com.coremedia.iso.boxes.sampleentry;
 
-import com.coremedia.iso.boxes.a_2;
-import com.coremedia.iso.boxes.b_2;
+import com.coremedia.iso.BoxParser;
+import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -12,7 +14,7 @@ import java.util.List;
  * Extends both parent interfaces and redeclares their methods. The only members added here are the
  * data reference index accessors, getOffset and setBoxes.
  */
-public interface SampleEntry extends a_2, b_2 {
+public interface SampleEntry extends Box, Container {
     @Override
     public void getBox(WritableByteChannel channel) throws IOException;
 
@@ -36,7 +38,7 @@ public interface SampleEntry extends a_2, b_2 {
     long getOffset();
 
     @Override
-    b_2 getParent();
+    Container getParent();
 
     @Override
     long getSize();
@@ -45,14 +47,14 @@ public interface SampleEntry extends a_2, b_2 {
     String getType();
 
     @Override
-    void parse(com.googlecode.mp4parser.a_2 dataSource, ByteBuffer header, long contentSize, b1.b_2 boxParser) throws IOException;
+    void parse(DataSource dataSource, ByteBuffer header, long contentSize, BoxParser boxParser) throws IOException;
 
     void setBoxes(List boxes);
 
     void setDataReferenceIndex(int dataReferenceIndex);
 
     @Override
-    void setParent(b_2 parent);
+    void setParent(Container parent);
 
     @Override
     void writeContainer(WritableByteChannel channel) throws IOException;
